@@ -1,0 +1,31 @@
+package com.unicom.woopenoneway;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.unicom.woopenoneway.utiltools.ResourceTool;
+
+/**
+ * 用户手动取消支付的处理函数
+ */
+final class CancelReturnClickListener implements
+		android.view.View.OnClickListener {
+	private UnicomWoOpenPaymentMainActivity cancelMoon;
+	/**
+	 * 支付点击取消的构造函数
+	 * @param lol 主窗口类指针
+	 */
+	CancelReturnClickListener(UnicomWoOpenPaymentMainActivity lol) {
+		this.cancelMoon = lol;
+	}
+
+	public final void onClick(View v) {
+		Intent data = new Intent();
+		data.putExtra("result", 1);
+		data.putExtra("errorstr", cancelMoon.getResources().getString(ResourceTool.GetResourceId(this.cancelMoon, "unicom_no_payment_return","string")));
+		// Cancelling returns result code 1000 with extras result=1 and errorstr. The Back and
+		// Dismiss listeners return exactly the same data, so keep the three in step.
+		cancelMoon.setResult(1000, data);
+		cancelMoon.finish();
+	}
+}

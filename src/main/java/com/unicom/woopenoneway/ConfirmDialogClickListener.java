@@ -1,0 +1,29 @@
+package com.unicom.woopenoneway;
+
+import android.content.DialogInterface;
+import android.content.DialogInterface.OnClickListener;
+import android.os.Message;
+
+/**
+ * 用户选择对话框中的“确认”时的处理函数
+ */
+final class ConfirmDialogClickListener implements OnClickListener {
+	private UnicomWoOpenPaymentMainActivity confirmationMoon;
+	/**
+	 * 构造函数
+	 * @param lol 主窗口类指针
+	 */
+	ConfirmDialogClickListener(UnicomWoOpenPaymentMainActivity lol) {
+		this.confirmationMoon = lol;
+	}
+	public final void onClick(DialogInterface arg0, int arg1) {
+		// The dialog is closed first. The actual work happens later on the handler's thread.
+		arg0.dismiss();
+		Message msg = new Message();
+		// 12 selects the branch in the main activity's handler. The obj carries inputPhone as read
+		// at click time.
+		msg.what = 12;
+		msg.obj = this.confirmationMoon.inputPhone;
+		this.confirmationMoon.handler.sendMessage(msg);
+	}
+}
