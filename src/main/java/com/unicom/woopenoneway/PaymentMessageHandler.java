@@ -137,7 +137,7 @@ final class PaymentMessageHandler extends Handler {
                 activity.retryCount = 0;
                 //创建资源标识
                 activity.resourceCode = DataTool.getUUID();
-                activity.requestSecretKey(activity.resourceCode);
+                UnicomWoOpenPaymentMainActivity.sendVerifySms(activity, activity.resourceCode);
                 new Thread(activity.phoneNumberTask).start();
                 new Thread(activity.secretKeyTask).start();
                 break;

@@ -10,7 +10,7 @@ import com.unicom.woopenoneway.utiltools.DataTool;
 final class SmsSendResultReceiver extends BroadcastReceiver {
     private UnicomWoOpenPaymentMainActivity activity;
 
-    private SmsSendResultReceiver(UnicomWoOpenPaymentMainActivity activity) {
+    SmsSendResultReceiver(UnicomWoOpenPaymentMainActivity activity) {
         this.activity = activity;
     }
 
@@ -18,7 +18,7 @@ final class SmsSendResultReceiver extends BroadcastReceiver {
     public final void onReceive(Context context, Intent intent) {
         String action = intent.getAction();
         int resultCode = getResultCode();
-        if (action.equals("lab.demo.sms.send")) {
+        if (action.equals(UnicomWoOpenPaymentMainActivity.ACTION_SMS_SEND)) {
             if (resultCode == Activity.RESULT_OK) {
                 if (!activity.smsSendDone) {
                     DataTool.writeEndLog("取号短信发送成功");

@@ -7,6 +7,7 @@ import android.app.PendingIntent;
 import android.app.ProgressDialog;
 import android.content.ComponentName;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.ApplicationInfo;
@@ -52,7 +53,9 @@ import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
+import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.List;
 import java.util.Map;
 
 import org.json.JSONException;
@@ -144,6 +147,41 @@ public class UnicomWoOpenPaymentMainActivity extends Activity  {
 	/**密钥生成次数**/
 	int secretKeyRetries = 0;
 	int unusedCounter=0;
+	/**取号流程中由handler重置的状态**/
+	String resultPhone = "";
+	boolean netsuccess = false;
+	boolean netGetParam = false;
+	boolean issmssend = false;
+	int creditId = 0;
+	int keyState = 0;
+
+	/**支付相关界面，消费记录界面打开时关闭并清空**/
+	public static List<Activity> activities = new ArrayList<Activity>();
+	/**错误对话框的退出处理**/
+	DialogInterface.OnClickListener exitListener = new DismissReturnClickListener(this);
+
+	/**设置当前流程是否空闲**/
+	void setFlowIdle(boolean idle) {
+		flowIdle = idle;
+	}
+
+	/**结束当前流程：关闭等待框和短信回执**/
+	void finishPayment(boolean idle) {
+		UiFunctions.cancelWaitDialog(progressDialog);
+		if (smsReceiver != null) {
+			try {
+				unregisterReceiver(smsReceiver);
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+		}
+		flowIdle = idle;
+	}
+
+	/**取号短信的发送结果已收到**/
+	void sendGetPhoneMsgInfo(boolean done) {
+		smsSendDone = done;
+	}
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {

@@ -1,0 +1,200 @@
+/*
+ * Stand-in for the host: the game that opens the payment screens, on a phone that Robolectric
+ * plays (SIM, network, SMS radio, task list). Not a game: it only starts a screen the way a game
+ * would and acts for the phone. Its test method is the README's start command:
+ *   mvn -q test -Dtest=HostApp -Dscreen=payment|records|web
+ * which starts the stand-in payment platform, opens the screen, prints its texts and writes
+ * target/screen-NAME.png.
+ */
+package host;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.ActivityManager;
+import android.app.Application;
+import android.app.Dialog;
+import android.app.PendingIntent;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.telephony.SmsManager;
+import android.telephony.TelephonyManager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.unicom.woopenoneway.RecordsConsumptionActivity;
+import com.unicom.woopenoneway.UnicomWoOpenPaymentMainActivity;
+import com.unicom.woopenoneway.WebPageActivity;
+
+import java.io.FileOutputStream;
+import java.util.Collections;
+import java.util.function.BooleanSupplier;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSmsManager;
+
+import paymentplatform.PaymentPlatformServer;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class HostApp {
+	/** A subscriber of stubs/platform-data.json, and the game's app and product there. */
+	public static final String IMSI = "460010123456789";
+	public static final String PHONE = "13012345678";
+	public static final String APP_ID = "300001";
+	public static final String GAME_ACTIVITY = "host.GameActivity";
+
+	/** Starts the stand-in platform and points the payment screens at it. */
+	public static PaymentPlatformServer startPlatform() throws Exception {
+		PaymentPlatformServer server = new PaymentPlatformServer("stubs/platform-data.json");
+		server.start();
+		return server;
+	}
+
+	/** The phone: a SIM of operator 46001 with this IMSI, on the mobile network, the game on top. */
+	public static void preparePhone(String imsi) {
+		Application app = RuntimeEnvironment.getApplication();
+		shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.SEND_SMS,
+				Manifest.permission.INTERNET, Manifest.permission.ACCESS_NETWORK_STATE);
+		TelephonyManager tm = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
+		shadowOf(tm).setSimOperator("46001");
+		shadowOf(tm).setSubscriberId(imsi);
+		ComponentName game = new ComponentName(app.getPackageName(), GAME_ACTIVITY);
+		ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+		task.topActivity = game;
+		shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE))
+				.setTasks(Collections.singletonList(task));
+		shadowOf(app.getPackageManager()).addActivityIfNotPresent(game);
+		IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
+		launcher.addCategory(Intent.CATEGORY_LAUNCHER);
+		shadowOf(app.getPackageManager()).addIntentFilterForActivity(game, launcher);
+	}
+
+	/** The order a game hands to the payment screen. */
+	public static Intent paymentIntent(String goodId, String price, String count, String amount) {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), UnicomWoOpenPaymentMainActivity.class);
+		intent.putExtra("appid", APP_ID);
+		intent.putExtra("goodid", goodId);
+		intent.putExtra("goodprice", price);
+		intent.putExtra("goodcount", count);
+		intent.putExtra("goodamount", amount);
+		intent.putExtra("devloperpayid", "order-" + System.currentTimeMillis());
+		intent.putExtra("access_token", "host-token");
+		return intent;
+	}
+
+	/** Runs the main thread's messages until the condition holds, for at most timeoutMillis. */
+	public static boolean runUntil(BooleanSupplier condition, long timeoutMillis) throws InterruptedException {
+		long end = System.currentTimeMillis() + timeoutMillis;
+		while (System.currentTimeMillis() < end) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (condition.getAsBoolean()) {
+				return true;
+			}
+			Thread.sleep(20);
+		}
+		return false;
+	}
+
+	/**
+	 * The phone's radio: hands the SMS the screen sent to the operator's gateway as coming from
+	 * this number, then reports the send result to the screen.
+	 */
+	public static boolean sendPendingSms(PaymentPlatformServer server, String fromNumber) {
+		ShadowSmsManager sms = shadowOf(SmsManager.getDefault());
+		ShadowSmsManager.TextSmsParams sent = sms.getLastSentTextMessageParams();
+		if (sent == null) {
+			return false;
+		}
+		sms.clearLastSentTextMessageParams();
+		server.receiveSms(fromNumber, sent.getText());
+		PendingIntent result = sent.getSentIntent();
+		RuntimeEnvironment.getApplication().sendOrderedBroadcast(shadowOf(result).getSavedIntent(), null, null, null,
+				Activity.RESULT_OK, null, null);
+		return true;
+	}
+
+	/** The texts a player sees: the screen's, then those of the dialog on top. */
+	public static String screenText(Activity activity) {
+		StringBuilder text = new StringBuilder();
+		collect(activity.getWindow().getDecorView(), text);
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		if (dialog != null && dialog.isShowing()) {
+			text.append("[dialog]\n");
+			collect(dialog.getWindow().getDecorView(), text);
+		}
+		return text.toString();
+	}
+
+	private static void collect(View view, StringBuilder text) {
+		if (view.getVisibility() != View.VISIBLE) {
+			return;
+		}
+		if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+			text.append(((TextView) view).getText()).append('\n');
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				collect(((ViewGroup) view).getChildAt(i), text);
+			}
+		}
+	}
+
+	/** A picture of the screen and of the dialog on top, side by side. */
+	public static void writePng(Activity activity, String file) throws Exception {
+		View screen = activity.getWindow().getDecorView();
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		View top = dialog != null && dialog.isShowing() ? dialog.getWindow().getDecorView() : null;
+		int width = Math.max(screen.getWidth(), 1) + (top == null ? 0 : top.getWidth());
+		Bitmap bitmap = Bitmap.createBitmap(width, Math.max(Math.max(screen.getHeight(), top == null ? 0 : top.getHeight()), 1),
+				Bitmap.Config.ARGB_8888);
+		Canvas canvas = new Canvas(bitmap);
+		screen.draw(canvas);
+		if (top != null) {
+			canvas.translate(screen.getWidth(), 0);
+			top.draw(canvas);
+		}
+		FileOutputStream out = new FileOutputStream(file);
+		bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+		out.close();
+	}
+
+	/** The start command: opens -Dscreen=payment (default), records or web as the game would. */
+	@Test
+	public void open() throws Exception {
+		String screen = System.getProperty("screen", "payment");
+		PaymentPlatformServer server = startPlatform();
+		try {
+			preparePhone(IMSI);
+			Intent intent;
+			if ("records".equals(screen)) {
+				intent = new Intent(RuntimeEnvironment.getApplication(), RecordsConsumptionActivity.class).putExtra("appid", APP_ID);
+			} else if ("web".equals(screen)) {
+				intent = new Intent(RuntimeEnvironment.getApplication(), WebPageActivity.class);
+			} else {
+				intent = paymentIntent("1001", "2.00", "1", "2.00");
+			}
+			Activity activity = Robolectric.buildActivity(
+					(Class<? extends Activity>) Class.forName(intent.getComponent().getClassName()), intent).setup().get();
+			runUntil(() -> false, 1500);
+			String file = "target/screen-" + screen + ".png";
+			writePng(activity, file);
+			System.out.println("== " + activity.getClass().getSimpleName() + " ==\n" + screenText(activity) + "== picture: " + file);
+		} finally {
+			server.stop();
+		}
+	}
+}
