@@ -29,8 +29,14 @@ import host.HostApp;
 
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.util.List;
 import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+import java.util.stream.Collectors;
 
 import org.robolectric.android.controller.ActivityController;
 
@@ -215,6 +221,9 @@ public class PaymentJobsTest {
 				phoneDialog = dialogSaying(string("unicom_enter_phonenum_msg"));
 				phone = ((EnterPhoneNumberDialog) phoneDialog).phoneEdit;
 			} else {
+				codeInput.setText("12345");
+				find(codeDialog.getWindow().getDecorView(), string("unicom_confirm")).performClick();
+				assertEquals(string("unicom_enter_right_verificationcode"), ShadowToast.getTextOfLatestToast());
 				codeInput.setText(code);
 				find(codeDialog.getWindow().getDecorView(), string("unicom_confirm")).performClick();
 			}
@@ -301,6 +310,17 @@ public class PaymentJobsTest {
 
 	@Test
 	public void backKeyAndTitleBackButtonLeaveUnpaid() throws Exception {
+		Context app = RuntimeEnvironment.getApplication();
+		Pattern named = Pattern.compile("GetResourceId\\([^;]*?\"(\\w+)\",\\s*\"(\\w+)\"\\)");
+		List<Path> sources = Files.walk(Paths.get("src/main/java")).filter(Files::isRegularFile).collect(Collectors.toList());
+		int names = 0;
+		for (Path source : sources) {
+			Matcher matcher = named.matcher(new String(Files.readAllBytes(source), "UTF-8"));
+			for (; matcher.find(); names++) {
+				assertTrue(matcher.group(1), app.getResources().getIdentifier(matcher.group(1), matcher.group(2), app.getPackageName()) != 0);
+			}
+		}
+		assertTrue(names > 100);
 		UnicomWoOpenPaymentMainActivity activity = open(order());
 		assertImagesResolved(activity.getWindow().getDecorView());
 		activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));

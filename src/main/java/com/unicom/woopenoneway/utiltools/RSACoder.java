@@ -20,9 +20,9 @@ import javax.crypto.Cipher;
  * RSA密钥生成、分段加解密与签名
  */
 public class RSACoder {
-	public static final String KEY_ALGORITHM = "RSA";
-	public static final String CIPHER_ALGORITHM = "RSA/ECB/PKCS1Padding";
-	public static final String SIGNATURE_ALGORITHM = "SHA1withRSA";
+	private static final String KEY_ALGORITHM = "RSA";
+	private static final String CIPHER_ALGORITHM = "RSA/ECB/PKCS1Padding";
+	private static final String SIGNATURE_ALGORITHM = "SHA1withRSA";
 	private static final String PUBLIC_KEY = "RSAPublicKey";
 	private static final String PRIVATE_KEY = "RSAPrivateKey";
 	/**平台服务器公钥；设置 payment.server.key 时以其代替*/
