@@ -16,6 +16,7 @@ import android.app.ActivityManager;
 import android.app.Application;
 import android.app.Dialog;
 import android.app.PendingIntent;
+import android.app.ProgressDialog;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -25,6 +26,7 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.telephony.SmsManager;
 import android.telephony.TelephonyManager;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -34,7 +36,9 @@ import com.unicom.woopenoneway.UnicomWoOpenPaymentMainActivity;
 import com.unicom.woopenoneway.WebPageActivity;
 
 import java.io.FileOutputStream;
+import java.util.ArrayList;
 import java.util.Collections;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
@@ -43,6 +47,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSmsManager;
 
@@ -172,7 +177,83 @@ public class HostApp {
 		out.close();
 	}
 
-	/** The start command: opens -Dscreen=payment (default), records or web as the game would. */
+	/** The screen on top, and the screen that started it for a result. */
+	private Activity top;
+	private Activity caller;
+	private Intent started;
+
+	/** Opens the screens that the top one starts, and hands a closed screen's result back. */
+	private void follow() {
+		ShadowActivity.IntentForResult next = shadowOf(top).getNextStartedActivityForResult();
+		if (next != null) {
+			caller = top;
+			started = next.intent;
+			top = launch(next.intent);
+		} else if (top.isFinishing() && caller != null) {
+			shadowOf(caller).receiveResult(started, shadowOf(top).getResultCode(), shadowOf(top).getResultIntent());
+			top = caller;
+			caller = null;
+		}
+	}
+
+	private static Activity launch(Intent intent) {
+		try {
+			return Robolectric.buildActivity(
+					Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup().get();
+		} catch (ClassNotFoundException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	/** Whether a wait dialog is up. */
+	private static boolean waiting() {
+		for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+			if (dialog instanceof ProgressDialog && dialog.isShowing()) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	/** What the player can tap with this text, on the screen or on a dialog over it. */
+	private static View tappable(Activity activity, String text) {
+		List<View> roots = new ArrayList<View>();
+		for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+			if (dialog.isShowing()) {
+				roots.add(0, dialog.getWindow().getDecorView());
+			}
+		}
+		roots.add(activity.getWindow().getDecorView());
+		for (View root : roots) {
+			View found = find(root, text);
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
+	}
+
+	private static View find(View view, String text) {
+		if (view.getVisibility() != View.VISIBLE) {
+			return null;
+		}
+		if (view instanceof TextView && view.isClickable() && text.equals(((TextView) view).getText().toString())) {
+			return view;
+		}
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+			View found = find(((ViewGroup) view).getChildAt(i), text);
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
+	}
+
+	/**
+	 * The start command: opens -Dscreen=payment (default), records or web as the game would, then
+	 * taps, as the player, the buttons named in -Dtaps (texts, comma-separated; "back" is the back
+	 * key), while the phone sends the SMS the screens ask it to.
+	 */
 	@Test
 	public void open() throws Exception {
 		String screen = System.getProperty("screen", "payment");
@@ -187,12 +268,34 @@ public class HostApp {
 			} else {
 				intent = paymentIntent("1001", "2.00", "1", "2.00");
 			}
-			Activity activity = Robolectric.buildActivity(
-					(Class<? extends Activity>) Class.forName(intent.getComponent().getClassName()), intent).setup().get();
-			runUntil(() -> false, 1500);
+			top = launch(intent);
+			for (String tap : System.getProperty("taps", "").split(",")) {
+				if (tap.isEmpty()) {
+					continue;
+				}
+				runUntil(() -> {
+					follow();
+					sendPendingSms(server, PHONE);
+					return !waiting() && ("back".equals(tap) || tappable(top, tap) != null);
+				}, 30000);
+				System.out.println("== tap " + tap);
+				if ("back".equals(tap)) {
+					top.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+				} else if (tappable(top, tap) != null) {
+					tappable(top, tap).performClick();
+				}
+			}
+			runUntil(() -> {
+				follow();
+				sendPendingSms(server, PHONE);
+				return false;
+			}, 3000);
 			String file = "target/screen-" + screen + ".png";
-			writePng(activity, file);
-			System.out.println("== " + activity.getClass().getSimpleName() + " ==\n" + screenText(activity) + "== picture: " + file);
+			writePng(top, file);
+			System.out.println("== " + top.getClass().getSimpleName() + " ==\n" + screenText(top) + "== picture: " + file);
+			if (shadowOf(top).getResultIntent() != null) {
+				System.out.println("== result to the game: " + shadowOf(top).getResultCode() + " " + shadowOf(top).getResultIntent().getExtras());
+			}
 		} finally {
 			server.stop();
 		}
