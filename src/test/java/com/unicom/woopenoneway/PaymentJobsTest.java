@@ -61,11 +61,16 @@ public class PaymentJobsTest {
 
 	@Before
 	public void startPlatform() throws Exception {
+		server = newPlayerOnPhone();
+	}
+
+	/** A phone whose player has not paid in this process yet, and the platform. */
+	static PaymentPlatformServer newPlayerOnPhone() throws Exception {
 		UnicomWoOpenPaymentMainActivity.phonenumber = "";
 		UnicomWoOpenPaymentMainActivity.myprivatekey = "";
 		UnicomWoOpenPaymentMainActivity.mypublickey = "";
-		server = HostApp.startPlatform();
 		HostApp.preparePhone(HostApp.IMSI);
+		return HostApp.startPlatform();
 	}
 
 	@After

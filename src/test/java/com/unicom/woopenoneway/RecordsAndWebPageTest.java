@@ -34,10 +34,7 @@ public class RecordsAndWebPageTest {
 
 	@Before
 	public void startPlatform() throws Exception {
-		UnicomWoOpenPaymentMainActivity.myprivatekey = "";
-		UnicomWoOpenPaymentMainActivity.mypublickey = "";
-		server = HostApp.startPlatform();
-		HostApp.preparePhone(HostApp.IMSI);
+		server = PaymentJobsTest.newPlayerOnPhone();
 	}
 
 	@After
