@@ -95,23 +95,8 @@ public class PaymentJobsTest {
 	static Dialog showing(String text) {
 		List<Dialog> dialogs = ShadowDialog.getShownDialogs();
 		for (int i = dialogs.size() - 1; i >= 0; i--) {
-			if (dialogs.get(i).isShowing() && find(dialogs.get(i).getWindow().getDecorView(), text) != null) {
+			if (dialogs.get(i).isShowing() && HostApp.find(dialogs.get(i).getWindow().getDecorView(), text) != null) {
 				return dialogs.get(i);
-			}
-		}
-		return null;
-	}
-
-	static View find(View view, String text) {
-		if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-			return view;
-		}
-		if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				View found = find(((ViewGroup) view).getChildAt(i), text);
-				if (found != null) {
-					return found;
-				}
 			}
 		}
 		return null;
@@ -206,12 +191,12 @@ public class PaymentJobsTest {
 		Dialog phoneDialog = dialogSaying(string("unicom_enter_phonenum_msg"));
 		EditText phone = ((EnterPhoneNumberDialog) phoneDialog).phoneEdit;
 		phone.setText("1319876543");
-		find(phoneDialog.getWindow().getDecorView(), string("unicom_confirm")).performClick();
+		HostApp.find(phoneDialog.getWindow().getDecorView(), string("unicom_confirm")).performClick();
 		assertEquals(string("unicom_enter_right_phonenumber"), ShadowToast.getTextOfLatestToast());
 
 		for (int attempt = 1; attempt <= 2; attempt++) {
 			phone.setText(OTHER_PHONE);
-			find(phoneDialog.getWindow().getDecorView(), string("unicom_confirm")).performClick();
+			HostApp.find(phoneDialog.getWindow().getDecorView(), string("unicom_confirm")).performClick();
 			Dialog codeDialog = dialogSaying(string("unicom_enter_verificationcode_msg"));
 			List<String> inbox = server.inbox(OTHER_PHONE);
 			String code = inbox.get(inbox.size() - 1).replaceAll("\\D", "");
@@ -220,17 +205,17 @@ public class PaymentJobsTest {
 				String wrong = code.substring(0, 5) + (char) ('0' + (code.charAt(5) - '0' + 1) % 10);
 				for (int tries = 0; tries < 2; tries++) {
 					codeInput.setText(wrong);
-					find(codeDialog.getWindow().getDecorView(), string("unicom_confirm")).performClick();
+					HostApp.find(codeDialog.getWindow().getDecorView(), string("unicom_confirm")).performClick();
 					HostApp.runUntil(() -> !((EnterVerificationCodeDialog) codeDialog).progressDialog.isShowing(), 10000);
 				}
 				phoneDialog = dialogSaying(string("unicom_enter_phonenum_msg"));
 				phone = ((EnterPhoneNumberDialog) phoneDialog).phoneEdit;
 			} else {
 				codeInput.setText("12345");
-				find(codeDialog.getWindow().getDecorView(), string("unicom_confirm")).performClick();
+				HostApp.find(codeDialog.getWindow().getDecorView(), string("unicom_confirm")).performClick();
 				assertEquals(string("unicom_enter_right_verificationcode"), ShadowToast.getTextOfLatestToast());
 				codeInput.setText(code);
-				find(codeDialog.getWindow().getDecorView(), string("unicom_confirm")).performClick();
+				HostApp.find(codeDialog.getWindow().getDecorView(), string("unicom_confirm")).performClick();
 			}
 		}
 		assertTrue(HostApp.runUntil(() -> orderShown(activity), 30000));
@@ -256,7 +241,7 @@ public class PaymentJobsTest {
 
 	/** Taps pay and returns the screen the payment ended on, for its request code. */
 	static Intent pay(UnicomWoOpenPaymentMainActivity activity) throws Exception {
-		Button payButton = (Button) find(activity.getWindow().getDecorView(), string("unicom_confirm_purchase"));
+		Button payButton = (Button) HostApp.find(activity.getWindow().getDecorView(), string("unicom_confirm_purchase"));
 		payButton.performClick();
 		payButton.performClick();
 		assertFalse(activity.flowIdle);
@@ -273,7 +258,7 @@ public class PaymentJobsTest {
 		assertEquals(UnicomSMSFaildActivity.class.getName(), failed.getComponent().getClassName());
 		Activity failure = Robolectric.buildActivity(UnicomSMSFaildActivity.class, failed).setup().get();
 		assertTrue(HostApp.screenText(failure).contains("扣费失败，话费余额不足"));
-		find(failure.getWindow().getDecorView(), string("unicom_again")).performClick();
+		HostApp.find(failure.getWindow().getDecorView(), string("unicom_again")).performClick();
 		shadowOf(activity).receiveResult(failed, shadowOf(failure).getResultCode(), shadowOf(failure).getResultIntent());
 		assertTrue(activity.flowIdle);
 		assertFalse(activity.isFinishing());
@@ -283,7 +268,7 @@ public class PaymentJobsTest {
 		assertEquals(UnicomSMSSuccessActivity.class.getName(), paid.getComponent().getClassName());
 		Activity success = Robolectric.buildActivity(UnicomSMSSuccessActivity.class, paid).setup().get();
 		assertTrue(HostApp.screenText(success).contains("20.00"));
-		find(success.getWindow().getDecorView(), string("unicom_confirm")).performClick();
+		HostApp.find(success.getWindow().getDecorView(), string("unicom_confirm")).performClick();
 		assertTrue(success.isFinishing());
 		shadowOf(activity).receiveResult(paid, Activity.RESULT_CANCELED, null);
 		assertResult(activity, 0, string("unicom_pay_success"));
@@ -336,7 +321,7 @@ public class PaymentJobsTest {
 			UnicomWoOpenPaymentMainActivity screen = open(order());
 			ViewGroup titleBar = (ViewGroup) ((ViewGroup) ((ViewGroup) screen.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(0);
 			assertImagesResolved(screen.getWindow().getDecorView());
-			assertNotNull(find(titleBar, string("unicom_mobile_calls_pay")));
+			assertNotNull(HostApp.find(titleBar, string("unicom_mobile_calls_pay")));
 			titleBar.getChildAt(0).performClick();
 			assertResult(screen, 1, string("unicom_no_payment_return"));
 		}
