@@ -177,16 +177,12 @@ public class PaymentPlatformServer {
 			return plain(result(OK).put("list", list.toString()));
 		}
 		if (!signed) {
-			// 1005 and 1011 tell a signature error by the reply's code, 1007 and 1008 inside it.
-			if ("1005".equals(code) || "1011".equals(code) || playerKey == null) {
-				return new JSONObject().put("code", "1011".equals(code) ? PRODUCT_SIGNATURE_ERROR : SIGNATURE_ERROR)
-						.put("data", "").put("signature", "").toString();
-			}
-			return encrypted(result("1008".equals(code) ? PAY_SIGNATURE_ERROR : SIGNATURE_ERROR), playerKey);
+			return refuse(code, "1011".equals(code) ? PRODUCT_SIGNATURE_ERROR
+					: "1008".equals(code) ? PAY_SIGNATURE_ERROR : SIGNATURE_ERROR, playerKey);
 		}
 		if ("1005".equals(code)) {
 			if (find("apps", "appId", request.optString("appId")) == null) {
-				return encrypted(result(NO_APP), playerKey);
+				return refuse(code, NO_APP, playerKey);
 			}
 			if (!activated.contains(cellphone)) {
 				activated.add(cellphone);
@@ -194,17 +190,20 @@ public class PaymentPlatformServer {
 			return encrypted(result(OK).put("verifyResult", "1"), playerKey);
 		}
 		if (!activated.contains(cellphone)) {
-			return encrypted(result(NOT_ACTIVATED), playerKey);
+			return refuse(code, NOT_ACTIVATED, playerKey);
 		}
 		if ("1007".equals(code)) {
 			String randomNumber = Long.toString(Math.abs(random.nextLong()));
 			randomNumbers.put(cellphone, randomNumber);
 			return encrypted(result(OK).put("randomNumber", randomNumber), playerKey);
 		}
+		if (!"1008".equals(code) && !"1011".equals(code)) {
+			return plain(result(BAD_REQUEST));
+		}
 		boolean payment = "1008".equals(code);
 		JSONObject app = find("apps", "appId", request.optString(payment ? "aid" : "appId"));
 		if (app == null) {
-			return encrypted(result(NO_APP), playerKey);
+			return refuse(code, NO_APP, playerKey);
 		}
 		JSONObject product = null;
 		for (int i = 0; i < app.getJSONArray("products").length(); i++) {
@@ -214,17 +213,17 @@ public class PaymentPlatformServer {
 			}
 		}
 		if (product == null) {
-			return encrypted(result(NO_PRODUCT), playerKey);
+			return refuse(code, NO_PRODUCT, playerKey);
 		}
 		BigDecimal price = new BigDecimal(product.getString("price"));
 		try {
 			if (price.compareTo(new BigDecimal(request.getString(payment ? "pri" : "price"))) != 0
 					|| price.multiply(new BigDecimal(request.getString(payment ? "amt" : "amount")))
 							.compareTo(new BigDecimal(request.getString(payment ? "mon" : "money"))) != 0) {
-				return encrypted(result(WRONG_PRICE), playerKey);
+				return refuse(code, WRONG_PRICE, playerKey);
 			}
 		} catch (NumberFormatException e) {
-			return encrypted(result(BAD_REQUEST), playerKey);
+			return refuse(code, BAD_REQUEST, playerKey);
 		}
 		if (!payment) {
 			return encrypted(result(OK).put("cellphone", cellphone).put("appName", app.getString("appName"))
@@ -243,6 +242,14 @@ public class PaymentPlatformServer {
 				.put("tradeTime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date())));
 		return encrypted(acceptCharges ? result(OK).put("tradeId", tradeId).put("resultDescription", "支付成功")
 				: result(CHARGE_REFUSED).put("resultDescription", "扣费失败，话费余额不足"), playerKey);
+	}
+
+	/** An error: 1005 and 1011 tell it by the reply's code, 1007 and 1008 inside the encrypted reply. */
+	private String refuse(String code, String resultCode, String playerKey) throws Exception {
+		if ("1005".equals(code) || "1011".equals(code) || playerKey == null) {
+			return new JSONObject().put("code", resultCode).put("data", "").put("signature", "").toString();
+		}
+		return encrypted(result(resultCode), playerKey);
 	}
 
 	private static JSONObject result(String resultCode) throws JSONException {

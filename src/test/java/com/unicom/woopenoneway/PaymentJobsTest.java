@@ -237,6 +237,9 @@ public class PaymentJobsTest {
 		assertEquals("20.00元", activity.paidAmountView.getText().toString());
 		assertEquals("4000-123-456", activity.devServicePhoneView.getText().toString());
 		assertEquals("4000-000-000", activity.servicePhoneView.getText().toString());
+
+		open(HostApp.paymentIntent("1002", "9.00", "1", "9.00"));
+		assertNotNull(dialogSaying(string("unicom_getproductmessage_faild") + "\n错误代码：2004\n错误信息：商品价格不符"));
 	}
 
 	/** Taps pay and returns the screen the payment ended on, for its request code. */

@@ -21,9 +21,7 @@ public class ResourceTool {
 	 * 平台返回码对应的错误信息
 	 */
 	public static String getErrorStr(String code) {
-		if ("0001".equals(code)) {
-			return "网络连接失败";
-		} else if ("1010".equals(code) || "1012".equals(code) || "1101".equals(code)) {
+		if ("1010".equals(code) || "1012".equals(code) || "1101".equals(code)) {
 			return "报文签名验证错误";
 		} else if ("2001".equals(code)) {
 			return "用户不存在";
