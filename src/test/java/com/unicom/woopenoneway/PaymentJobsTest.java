@@ -211,6 +211,15 @@ public class PaymentJobsTest {
 				phoneDialog = dialogSaying(string("unicom_enter_phonenum_msg"));
 				phone = ((EnterPhoneNumberDialog) phoneDialog).phoneEdit;
 			} else {
+				EnterVerificationCodeDialog resending = (EnterVerificationCodeDialog) codeDialog;
+				assertFalse(resending.resendButton.isEnabled());
+				resending.countdownSeconds = 1;
+				resending.countdownTask.run();
+				assertTrue(HostApp.runUntil(resending.resendButton::isEnabled, 1000));
+				resending.resendButton.performClick();
+				assertFalse(resending.resendButton.isEnabled());
+				assertTrue(HostApp.runUntil(() -> server.inbox(OTHER_PHONE).size() == inbox.size() + 1, 10000));
+				code = server.inbox(OTHER_PHONE).get(inbox.size()).replaceAll("\\D", "");
 				codeInput.setText("12345");
 				HostApp.find(codeDialog.getWindow().getDecorView(), string("unicom_confirm")).performClick();
 				assertEquals(string("unicom_enter_right_verificationcode"), ShadowToast.getTextOfLatestToast());
