@@ -38,6 +38,7 @@ import com.unicom.woopenoneway.UnicomWoOpenPaymentMainActivity;
 import com.unicom.woopenoneway.WebPageActivity;
 
 import java.io.FileOutputStream;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -106,11 +107,17 @@ public class HostApp {
 		return intent;
 	}
 
-	/** Runs the main thread's messages until the condition holds, for at most timeoutMillis. */
+	/**
+	 * Runs the main thread's messages until the condition holds, for at most timeoutMillis. The main
+	 * looper's clock follows the real time that passes meanwhile, so delayed messages run when due.
+	 */
 	public static boolean runUntil(BooleanSupplier condition, long timeoutMillis) throws InterruptedException {
-		long end = System.currentTimeMillis() + timeoutMillis;
+		long last = System.currentTimeMillis();
+		long end = last + timeoutMillis;
 		while (System.currentTimeMillis() < end) {
-			shadowOf(Looper.getMainLooper()).idle();
+			long now = System.currentTimeMillis();
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(now - last));
+			last = now;
 			if (condition.getAsBoolean()) {
 				return true;
 			}

@@ -127,14 +127,16 @@ final class PaymentMessageHandler extends Handler {
                 new Thread(activity.netNumberTask).start();
                 DataTool.writeStartLog("开始发送短信");
                 activity.netPhone = "";
-                activity.resultPhone = "";
+                activity.imsiPhone = "";
                 activity.smsPhone = "";
-                activity.netsuccess = false;
-                activity.netGetParam = false;
-                activity.issmssend = false;
+                activity.netNumberOk = false;
+                activity.cellPhoneOk = false;
+                activity.smsNumberOk = false;
                 activity.resourceCode = "";
-                activity.creditId = 0;
+                activity.checkCount = 0;
                 activity.retryCount = 0;
+                activity.stepCount = 0;
+                activity.stepsFinished = false;
                 //创建资源标识
                 activity.resourceCode = DataTool.getUUID();
                 UnicomWoOpenPaymentMainActivity.sendVerifySms(activity, activity.resourceCode);
@@ -160,14 +162,14 @@ final class PaymentMessageHandler extends Handler {
                 authThread.start();
                 break;
             case 12:
-                if (!activity.isFinishing() && !activity.progressDialog.isShowing()) {
+                if (msg.obj != null) {
+                    activity.inputPhone = String.valueOf(msg.obj);
+                }
+                if (!activity.isFinishing() && !activity.progressDialog.isShowing() && !"".equals(activity.inputPhone)) {
                     UiFunctions.startWaitDialog(activity.getResources().getString(
                                     ResourceTool.GetResourceId(activity,
                                             "unicom_authentication", "string")),
                             activity.progressDialog, activity);
-                }
-                if (msg.obj != null) {
-                    activity.inputPhone = String.valueOf(msg.obj);
                 }
                 Thread smsCodeThread = new Thread(activity.smsCodeTask);
                 smsCodeThread.start();
@@ -247,6 +249,7 @@ final class PaymentMessageHandler extends Handler {
                 activity.devServicePhoneView.setText(activity.extraParam1);
                 activity.servicePhoneView.setText(activity.extraParam2);
                 activity.userPhoneView.setText(activity.extraParam3);
+                activity.setFlowIdle(true);
 
                 break;
 
@@ -266,7 +269,7 @@ final class PaymentMessageHandler extends Handler {
 
                     UnicomWoOpenPaymentMainActivity.myprivatekey = "";
                     UnicomWoOpenPaymentMainActivity.mypublickey = "";
-                    activity.keyState = 0;
+                    activity.secretKeyRetries = 0;
 
                     activity.handler.sendEmptyMessage(14);
                 } else {

@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.KeyEvent;
+import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.Button;
@@ -238,6 +239,11 @@ public class UnicomSMSTimeOutActivity extends Activity {
 				UnicomSMSTimeOutActivity.this, "unicom_back", "string"));
 		backButton.setTextSize(TypedValue.COMPLEX_UNIT_SP, 25);
 		backButton.setTextColor(Color.WHITE);
+		backButton.setOnClickListener(new View.OnClickListener() {
+			public void onClick(View view) {
+				finish();
+			}
+		});
 		contentLayout.addView(backButton);
 		scrollView.addView(contentLayout);
 		rootLayout.addView(scrollView);

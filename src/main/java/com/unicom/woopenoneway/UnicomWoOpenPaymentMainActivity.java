@@ -128,7 +128,7 @@ public class UnicomWoOpenPaymentMainActivity extends Activity  {
 	 /**流程当前请求失败次数**/
 	 int retryCount=0;
 	 /**验证流程完成标志**/
-	 private boolean stepsFinished = false;
+	 boolean stepsFinished = false;
 	 /**平台服务对服务器请求的返回结果**/
 	String serverSignature ="";
 	String returnJson = "";
@@ -147,13 +147,6 @@ public class UnicomWoOpenPaymentMainActivity extends Activity  {
 	/**密钥生成次数**/
 	int secretKeyRetries = 0;
 	int unusedCounter=0;
-	/**取号流程中由handler重置的状态**/
-	String resultPhone = "";
-	boolean netsuccess = false;
-	boolean netGetParam = false;
-	boolean issmssend = false;
-	int creditId = 0;
-	int keyState = 0;
 
 	/**支付相关界面，消费记录界面打开时关闭并清空**/
 	public static List<Activity> activities = new ArrayList<Activity>();
@@ -614,7 +607,7 @@ public class UnicomWoOpenPaymentMainActivity extends Activity  {
 				float amount = Float.valueOf(goodAmount);
 				int count = Integer.valueOf(goodCount);
 				float price = Float.valueOf(goodPrice);
-				if(count*price!=amount){
+				if(Math.round(count*price*100)!=Math.round(amount*100)){
 					Message msg2 = new Message(); 
 					msg2.what=3;
 					String errorStr = getResources().getString(ResourceTool.GetResourceId(this, "unicom_paymoney_wrong", "string"));

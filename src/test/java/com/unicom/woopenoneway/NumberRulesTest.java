@@ -8,8 +8,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 
 import host.HostApp;
+
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -71,6 +74,23 @@ public class NumberRulesTest {
 		activity.onStepDone();
 		activity.onStepDone();
 		assertTrue(activity.handler.hasMessages(9));
+	}
+
+	@Test
+	public void signatureErrorDuringAPaymentFreesThePayButtonOnceTheOrderShowsAgain() throws Exception {
+		AtomicInteger payments = new AtomicInteger();
+		// A payment whose 1007 or 1008 reply tells a signature error.
+		activity.payTask = () -> {
+			payments.incrementAndGet();
+			activity.handler.sendEmptyMessage(21);
+		};
+		View pay = HostApp.find(activity.getWindow().getDecorView(), PaymentJobsTest.string("unicom_confirm_purchase"));
+		pay.performClick();
+		assertTrue(HostApp.runUntil(() -> activity.unusedCounter == 1, 5000));
+		activity.handler.sendEmptyMessage(18);
+		shadowOf(Looper.getMainLooper()).idle();
+		pay.performClick();
+		assertTrue(HostApp.runUntil(() -> payments.get() == 2, 5000));
 	}
 
 	@Test

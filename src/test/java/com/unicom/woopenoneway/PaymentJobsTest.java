@@ -13,6 +13,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
 import android.view.KeyEvent;
@@ -38,8 +39,6 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 import java.util.stream.Collectors;
 
-import org.robolectric.android.controller.ActivityController;
-
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -48,6 +47,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 import paymentplatform.PaymentPlatformServer;
@@ -135,6 +135,8 @@ public class PaymentJobsTest {
 	@Test
 	public void launchChecksEndInTheirOwnMessageAndReturnUnpaid() throws Exception {
 		Context app = RuntimeEnvironment.getApplication();
+		open(HostApp.paymentIntent("1002", "1.10", "3", "3.30"));
+		assertNotNull(dialogSaying(string("unicom_firsttime_prompt")));
 		String[] expected = { "unicom_paymoney_wrong", "unicom_parameter_wrong", "unicom_wrong_payment_number",
 				"unicom_nonet", "unicom_wrong_channelid" };
 		for (String message : expected) {
@@ -162,9 +164,12 @@ public class PaymentJobsTest {
 	}
 
 	@Test
-	public void newPlayerIsActivatedByTheNumberSmsAndSeesTheOrder() throws Exception {
+	public void newPlayerOnWifiIsActivatedByTheImsiAndNumberSmsAndSeesTheOrder() throws Exception {
+		shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
+				ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
 		UnicomWoOpenPaymentMainActivity activity = activate(server, order(), HostApp.PHONE);
 		assertTrue(HostApp.runUntil(() -> orderShown(activity), 30000));
+		assertEquals(HostApp.PHONE, activity.smsPhone);
 		assertEquals(HostApp.PHONE, activity.userPhoneView.getText().toString());
 		DataInputStream sign = new DataInputStream(activity.openFileInput("sign.wo"));
 		sign.readBoolean();
@@ -189,6 +194,10 @@ public class PaymentJobsTest {
 		HostApp.preparePhone(OTHER_IMSI);
 		UnicomWoOpenPaymentMainActivity activity = activate(server, order(), OTHER_PHONE);
 		Dialog phoneDialog = dialogSaying(string("unicom_enter_phonenum_msg"));
+		UnicomWoOpenPaymentMainActivity.myprivatekey = "";
+		activity.getSecreKey();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertFalse(activity.progressDialog.isShowing());
 		EditText phone = ((EnterPhoneNumberDialog) phoneDialog).phoneEdit;
 		phone.setText("1319876543");
 		HostApp.find(phoneDialog.getWindow().getDecorView(), string("unicom_confirm")).performClick();
@@ -369,18 +378,16 @@ public class PaymentJobsTest {
 		String staleKey = RSACoder.getPrivateKey(RSACoder.initKey(2048));
 		writeSignFile(HostApp.PHONE, staleKey, HostApp.IMSI);
 		UnicomWoOpenPaymentMainActivity activity = open(order());
-		press(dialogSaying(string("unicom_firsttime_prompt")), DialogInterface.BUTTON_POSITIVE);
-		assertTrue(HostApp.runUntil(() -> HostApp.sendPendingSms(server, HostApp.PHONE), 10000));
-		assertTrue(HostApp.runUntil(() -> orderShown(activity), 30000));
-		assertFalse(staleKey.equals(UnicomWoOpenPaymentMainActivity.myprivatekey));
-
-		writeSignFile(HostApp.PHONE, staleKey, HostApp.IMSI);
-		ActivityController<UnicomWoOpenPaymentMainActivity> controller = Robolectric.buildActivity(
-				UnicomWoOpenPaymentMainActivity.class, order());
-		controller.get().unusedCounter = 3;
-		UnicomWoOpenPaymentMainActivity third = controller.setup().get();
+		for (int round = 1; round <= 3; round++) {
+			press(dialogSaying(string("unicom_firsttime_prompt")), DialogInterface.BUTTON_POSITIVE);
+			assertTrue(HostApp.runUntil(() -> HostApp.sendPendingSms(server, HostApp.PHONE), 10000));
+			assertTrue(HostApp.runUntil(() -> orderShown(activity), 30000));
+			assertFalse(staleKey.equals(UnicomWoOpenPaymentMainActivity.myprivatekey));
+			activity.paidAmountView.setText("");
+			activity.handler.sendEmptyMessage(21);
+		}
 		press(dialogSaying("报文签名验证错误"), DialogInterface.BUTTON_POSITIVE);
-		assertResult(third, 1, string("unicom_no_payment_return"));
+		assertResult(activity, 1, string("unicom_no_payment_return"));
 	}
 
 	@Test
@@ -392,7 +399,7 @@ public class PaymentJobsTest {
 		assertEquals(UnicomSMSTimeOutActivity.class.getName(), timeout.getComponent().getClassName());
 		Activity screen = Robolectric.buildActivity(UnicomSMSTimeOutActivity.class, timeout).setup().get();
 		assertTrue(HostApp.screenText(screen).contains(string("unicom_sms_timeout_prompt")));
-		screen.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		HostApp.find(screen.getWindow().getDecorView(), string("unicom_back")).performClick();
 		assertTrue(screen.isFinishing());
 		shadowOf(activity).receiveResult(timeout, shadowOf(screen).getResultCode(), null);
 		assertResult(activity, 1, string("unicom_pay_faild"));
