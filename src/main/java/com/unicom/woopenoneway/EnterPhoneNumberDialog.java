@@ -162,6 +162,7 @@ public class EnterPhoneNumberDialog extends Dialog {
 					.getString(ResourceTool.GetResourceId(dialog.activity, "unicom_send_sms_faild", "string"));
 			Message message = dialog.messageHandler.obtainMessage(2, failMsg);
 			dialog.messageHandler.sendMessage(message);
+			return;
 		} catch (Exception e) {
 			DataTool.writeEndLog("1003 \u7533\u8bf7\u77ed\u4fe1\u9a8c\u8bc1\u7801\u5931\u8d25");
 			e.printStackTrace();
@@ -169,6 +170,7 @@ public class EnterPhoneNumberDialog extends Dialog {
 					.getString(ResourceTool.GetResourceId(dialog.activity, "unicom_send_sms_faild", "string"));
 			Message message = dialog.messageHandler.obtainMessage(2, failMsg);
 			dialog.messageHandler.sendMessage(message);
+			return;
 		}
 		String responseStr = (String) HttpUtil.SendHttpPost("http://203.0.113.10:11220/woPlatformPaySDKT/payment.do", "1003",
 				new String(Base64.encode(encryptedData)), null, "", UnicomWoOpenPaymentMainActivity.access_token).get("rsponseStr");

@@ -211,6 +211,7 @@ public class EnterVerificationCodeDialog extends Dialog{
 				Message message = messageHandler.obtainMessage(2, desc);
 				messageHandler.sendMessage(message);
 			}
+			return;
 		} catch (Exception e) {
 			e.printStackTrace();
 			DataTool.writeEndLog("1004 短信验证码校验失败");
@@ -226,6 +227,7 @@ public class EnterVerificationCodeDialog extends Dialog{
 				Message message = messageHandler.obtainMessage(2, desc);
 				messageHandler.sendMessage(message);
 			}
+			return;
 		}
 		
 		String reqStr = new String(Base64.encode(wealthBytes));
@@ -343,6 +345,7 @@ public class EnterVerificationCodeDialog extends Dialog{
 				Message message = dialog.messageHandler.obtainMessage(2, desc);
 				dialog.messageHandler.sendMessage(message);
 			}
+			return;
 		} catch (Exception e) {
 			DataTool.writeEndLog("1003 申请短信验证码失败");
 			e.printStackTrace();
@@ -358,6 +361,7 @@ public class EnterVerificationCodeDialog extends Dialog{
 				Message message = dialog.messageHandler.obtainMessage(2, desc);
 				dialog.messageHandler.sendMessage(message);
 			}
+			return;
 		}
 		
 		String reqStr = new String(Base64.encode(wealthBytes));

@@ -77,7 +77,7 @@ final class PaymentMessageHandler extends Handler {
                             phoneNumber = phoneNumber.replace("+86", "");
                             Message handlerMessage = new Message();
                             handlerMessage.what = 12;
-                            handlerMessage.obj = activity.smsPhone;
+                            handlerMessage.obj = phoneNumber;
                             activity.handler.sendMessage(handlerMessage);
                         } else {
                             UiFunctions.startConfirmDialog(activity,
@@ -95,7 +95,7 @@ final class PaymentMessageHandler extends Handler {
                         phoneNumber = phoneNumber.replace("+86", "");
                         Message handlerMessage = new Message();
                         handlerMessage.what = 12;
-                        handlerMessage.obj = activity.smsPhone;
+                        handlerMessage.obj = phoneNumber;
                         activity.handler.sendMessage(handlerMessage);
                     } else {
                         UiFunctions.startConfirmDialog(activity,

@@ -253,10 +253,9 @@ public class RecordsConsumptionActivity extends Activity {
 		extras=getIntent().getExtras();
 		
 		progressDialog=new ProgressDialog(RecordsConsumptionActivity.this);
-		try
+		try(FileInputStream inStream=this.openFileInput("sign.wo");
+			DataInputStream dIn=new DataInputStream(inStream))
 		{
-			FileInputStream inStream=this.openFileInput("sign.wo");
-			DataInputStream dIn=new DataInputStream(inStream);
 			dIn.readBoolean();
 			dIn.readDouble();
 			// 手机号&私钥&用户标识
@@ -345,6 +344,7 @@ public class RecordsConsumptionActivity extends Activity {
 			msg.what=1;
 			msg.obj=RecordsConsumptionActivity.this.getResources().getString(ResourceTool.GetResourceId(RecordsConsumptionActivity.this, "unicom_getrecordsconsumption_faild", "string"));
 			mHandler.sendMessage(msg);
+			mHandler.sendEmptyMessage(2);
 			return;
 		}
 		catch(Exception e)
@@ -354,6 +354,7 @@ public class RecordsConsumptionActivity extends Activity {
 			msg.what=1;
 			msg.obj=RecordsConsumptionActivity.this.getResources().getString(ResourceTool.GetResourceId(RecordsConsumptionActivity.this, "unicom_getrecordsconsumption_faild", "string"));
 			mHandler.sendMessage(msg);
+			mHandler.sendEmptyMessage(2);
 			return;
 		}
 		try
@@ -367,6 +368,7 @@ public class RecordsConsumptionActivity extends Activity {
 			msg.what=3;
 			msg.obj=RecordsConsumptionActivity.this.getResources().getString(ResourceTool.GetResourceId(RecordsConsumptionActivity.this, "unicom_getrecordsconsumption_faild", "string"));
 			mHandler.sendMessage(msg);
+			return;
 		}
 		
 		Map rs=HttpUtil.SendHttpPost("http://203.0.113.10:11220/woPlatformPaySDKT/payment.do",

@@ -639,9 +639,8 @@ public class UnicomWoOpenPaymentMainActivity extends Activity  {
               payButton.setOnClickListener(new PayClickListener(this));
         	 
      			   	DataTool.writeStartLog("判断是否需要首次开通"); 
-					try {
-						FileInputStream fis = openFileInput("sign.wo");
-						DataInputStream dis=new DataInputStream(fis);
+					try (FileInputStream fis = openFileInput("sign.wo");
+						DataInputStream dis=new DataInputStream(fis)) {
 						boolean b = dis.readBoolean();
 			            double d = dis.readDouble();
 			   

@@ -180,6 +180,24 @@ public class PaymentJobsTest {
 		assertEquals(HostApp.IMSI, saved[2]);
 	}
 
+	/** The payment screen of a player whose key pair is made, as before authentication. */
+	static UnicomWoOpenPaymentMainActivity openWithKeyPair() throws Exception {
+		UnicomWoOpenPaymentMainActivity activity = open(order());
+		Map<String, Object> keys = RSACoder.initKey(2048);
+		UnicomWoOpenPaymentMainActivity.mypublickey = RSACoder.getPublicKey(keys);
+		UnicomWoOpenPaymentMainActivity.myprivatekey = RSACoder.getPrivateKey(keys);
+		return activity;
+	}
+
+	@Test
+	public void phoneThatKnowsItsOwnNumberIsAuthenticatedByThatNumber() throws Exception {
+		UnicomWoOpenPaymentMainActivity activity = openWithKeyPair();
+		shadowOf((TelephonyManager) activity.getSystemService(Context.TELEPHONY_SERVICE)).setLine1Number("+86" + HostApp.PHONE);
+		activity.handler.sendEmptyMessage(7);
+		assertTrue(HostApp.runUntil(() -> orderShown(activity), 30000));
+		assertEquals(HostApp.PHONE, activity.userPhoneView.getText().toString());
+	}
+
 	@Test
 	public void decliningActivationReturnsUnpaid() throws Exception {
 		UnicomWoOpenPaymentMainActivity activity = open(order());
@@ -350,10 +368,7 @@ public class PaymentJobsTest {
 
 	@Test
 	public void unreadableReplyOffersToTryAgain() throws Exception {
-		UnicomWoOpenPaymentMainActivity activity = open(order());
-		Map<String, Object> keys = RSACoder.initKey(2048);
-		UnicomWoOpenPaymentMainActivity.mypublickey = RSACoder.getPublicKey(keys);
-		UnicomWoOpenPaymentMainActivity.myprivatekey = RSACoder.getPrivateKey(keys);
+		UnicomWoOpenPaymentMainActivity activity = openWithKeyPair();
 		server.stop();
 		System.setProperty("payment.server", "http://127.0.0.1:1");
 		activity.handler.obtainMessage(12, HostApp.PHONE).sendToTarget();
