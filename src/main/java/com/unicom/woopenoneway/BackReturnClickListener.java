@@ -10,21 +10,21 @@ import com.unicom.woopenoneway.utiltools.ResourceTool;
  */
 final class BackReturnClickListener implements
 		android.view.View.OnClickListener {
-	private UnicomWoOpenPaymentMainActivity cancelMoon;
+	private UnicomWoOpenPaymentMainActivity activity;
 	/**
 	 * 构造函数
-	 * @param lol 主窗口类指针
+	 * @param activity 主窗口类指针
 	 */
-	BackReturnClickListener(UnicomWoOpenPaymentMainActivity lol) {
-		this.cancelMoon = lol;
+	BackReturnClickListener(UnicomWoOpenPaymentMainActivity activity) {
+		this.activity = activity;
 	}
 
 	public final void onClick(View v) {
 		Intent data = new Intent();
 		data.putExtra("result", 1);
-		data.putExtra("errorstr", cancelMoon.getResources().getString(ResourceTool.GetResourceId(this.cancelMoon, "unicom_no_payment_return","string")));
+		data.putExtra("errorstr", activity.getResources().getString(ResourceTool.GetResourceId(this.activity, "unicom_no_payment_return","string")));
 		// Same 1000, result=1 and errorstr payload as the cancel and dismiss paths.
-		cancelMoon.setResult(1000, data);
-		cancelMoon.finish();
+		activity.setResult(1000, data);
+		activity.finish();
 	}
 }

@@ -10,22 +10,22 @@ import com.unicom.woopenoneway.utiltools.ResourceTool;
  */
 final class CancelReturnClickListener implements
 		android.view.View.OnClickListener {
-	private UnicomWoOpenPaymentMainActivity cancelMoon;
+	private UnicomWoOpenPaymentMainActivity activity;
 	/**
 	 * 支付点击取消的构造函数
-	 * @param lol 主窗口类指针
+	 * @param activity 主窗口类指针
 	 */
-	CancelReturnClickListener(UnicomWoOpenPaymentMainActivity lol) {
-		this.cancelMoon = lol;
+	CancelReturnClickListener(UnicomWoOpenPaymentMainActivity activity) {
+		this.activity = activity;
 	}
 
 	public final void onClick(View v) {
 		Intent data = new Intent();
 		data.putExtra("result", 1);
-		data.putExtra("errorstr", cancelMoon.getResources().getString(ResourceTool.GetResourceId(this.cancelMoon, "unicom_no_payment_return","string")));
+		data.putExtra("errorstr", activity.getResources().getString(ResourceTool.GetResourceId(this.activity, "unicom_no_payment_return","string")));
 		// Cancelling returns result code 1000 with extras result=1 and errorstr. The Back and
 		// Dismiss listeners return exactly the same data, so keep the three in step.
-		cancelMoon.setResult(1000, data);
-		cancelMoon.finish();
+		activity.setResult(1000, data);
+		activity.finish();
 	}
 }

@@ -8,22 +8,22 @@ import android.os.Message;
  * 用户选择对话框中的“确认”时的处理函数
  */
 final class ConfirmDialogClickListener implements OnClickListener {
-	private UnicomWoOpenPaymentMainActivity confirmationMoon;
+	private UnicomWoOpenPaymentMainActivity activity;
 	/**
 	 * 构造函数
-	 * @param lol 主窗口类指针
+	 * @param activity 主窗口类指针
 	 */
-	ConfirmDialogClickListener(UnicomWoOpenPaymentMainActivity lol) {
-		this.confirmationMoon = lol;
+	ConfirmDialogClickListener(UnicomWoOpenPaymentMainActivity activity) {
+		this.activity = activity;
 	}
-	public final void onClick(DialogInterface arg0, int arg1) {
+	public final void onClick(DialogInterface dialog, int which) {
 		// The dialog is closed first. The actual work happens later on the handler's thread.
-		arg0.dismiss();
+		dialog.dismiss();
 		Message msg = new Message();
 		// 12 selects the branch in the main activity's handler. The obj carries inputPhone as read
 		// at click time.
 		msg.what = 12;
-		msg.obj = this.confirmationMoon.inputPhone;
-		this.confirmationMoon.handler.sendMessage(msg);
+		msg.obj = this.activity.inputPhone;
+		this.activity.handler.sendMessage(msg);
 	}
 }

@@ -11,21 +11,21 @@ import com.unicom.woopenoneway.utiltools.ResourceTool;
  */
 final class DismissReturnClickListener implements OnClickListener{
 
-		private UnicomWoOpenPaymentMainActivity MainMoon;
+		private UnicomWoOpenPaymentMainActivity activity;
 		DismissReturnClickListener(
-				UnicomWoOpenPaymentMainActivity lol) {
-			this.MainMoon = lol;
+				UnicomWoOpenPaymentMainActivity activity) {
+			this.activity = activity;
 		}
 
-		public final void onClick(DialogInterface arg0, int arg1) {
+		public final void onClick(DialogInterface dialog, int which) {
 			// Dismiss before finishing so the dialog is not left attached to a closing window.
-			arg0.dismiss();
+			dialog.dismiss();
 			Intent data = new Intent();
 			data.putExtra("result", 1);
-			data.putExtra("errorstr", MainMoon.getResources().getString(ResourceTool.GetResourceId(this.MainMoon, "unicom_no_payment_return","string")));
+			data.putExtra("errorstr", activity.getResources().getString(ResourceTool.GetResourceId(this.activity, "unicom_no_payment_return","string")));
 			// Same 1000, result=1 and errorstr payload as the Cancel and Back button listeners.
-			MainMoon.setResult(1000, data);
-			MainMoon.finish();
+			activity.setResult(1000, data);
+			activity.finish();
 		}
 
 }

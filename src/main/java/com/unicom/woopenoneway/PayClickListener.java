@@ -10,31 +10,31 @@ import com.unicom.woopenoneway.utiltools.UiFunctions;
  */
 final class PayClickListener implements
 		android.view.View.OnClickListener {
-	private UnicomWoOpenPaymentMainActivity moon;	
+	private UnicomWoOpenPaymentMainActivity activity;	
 	/**
 	 * 支付点击函数的构造函数
-	 * @param param 主窗口类指针
+	 * @param activity 主窗口类指针
 	 */
-	PayClickListener(UnicomWoOpenPaymentMainActivity param) {
-		this.moon = param;
+	PayClickListener(UnicomWoOpenPaymentMainActivity activity) {
+		this.activity = activity;
 	}
 
-	public final void onClick(View arg0) {
+	public final void onClick(View view) {
 		// flowIdle is set to false before starting the task, so repeated taps start only one
 		// payTask until something resets it.
-		if (this.moon.flowIdle) {
+		if (this.activity.flowIdle) {
 			
 			//设置当前流程状态为非空闲状态
-			this.moon.setFlowIdle(false);
+			this.activity.setFlowIdle(false);
 			// Showing a dialog on a finishing activity can throw, and this check also stops a
 			// second wait dialog.
-			if(!this.moon.isFinishing() &&(!this.moon.progressDialog.isShowing()))
+			if(!this.activity.isFinishing() &&(!this.activity.progressDialog.isShowing()))
 			{
 				//显示等待对话框
-				UiFunctions.startWaitDialog(moon.getResources().getString(ResourceTool.GetResourceId(this.moon, "unicom_waiting_pay","string")), this.moon.progressDialog,	this.moon);
+				UiFunctions.startWaitDialog(activity.getResources().getString(ResourceTool.GetResourceId(this.activity, "unicom_waiting_pay","string")), this.activity.progressDialog,	this.activity);
 			}
 			// payTask runs off the UI thread.
-			new Thread(this.moon.payTask).start();
+			new Thread(this.activity.payTask).start();
 		}
 	}
 }
