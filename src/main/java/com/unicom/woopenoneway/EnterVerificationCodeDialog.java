@@ -189,13 +189,13 @@ public class EnterVerificationCodeDialog extends Dialog{
 		DataTool.writeStartLog("1004 校验短信验证码");
 		// 请求报文
 		JSONObject jsonObj = new JSONObject();
-		byte[] wealthBytes = null;
+		byte[] encryptedBytes = null;
 		try {
 			// 手机号
 			jsonObj.put("cellphone", phoneNumber);
 			// 验证码
 			jsonObj.put("verifyCode", verifyCode);
-			wealthBytes = RSACoder.encryptByPublicKey(jsonObj.toString().getBytes(), "MIIBIjANBgkqhkiG9w0BAQEFAAOCAQ8AMIIBCgKCAQEAi/B5xv8Fw6qKXgzKs2onO3hf19+Ytn7YbwYT6J3Wk05gH2ojmQcj9RgK96rtSMCvupdrE5vUz914FRcXPUQXjOaCITJTtHrdKtdjCPetSe/wryBtHlrw79yZ3QBW09aocdNQgspWV/IWdcp65EQtEtpdtosyGGH8ozm3pMY6TnuvPS8C/gfkhYLRpjgutp7o8sVv8YcFrZc8wW2o+MV0N+2LvwrHnIo+HfP8NYfE3tHEvyWE/4xzdCjMknDwkljeQP0zpzDMnniBkg7mZ86/Xj/6vrv+j3tsKHSQIkizYUXx5gCbM56Co4uCP3OW4xE5FCOrHp4gT+dxf7rzUuSY0wIDAQAB");
+			encryptedBytes = RSACoder.encryptByPublicKey(jsonObj.toString().getBytes(), "MIIBIjANBgkqhkiG9w0BAQEFAAOCAQ8AMIIBCgKCAQEAi/B5xv8Fw6qKXgzKs2onO3hf19+Ytn7YbwYT6J3Wk05gH2ojmQcj9RgK96rtSMCvupdrE5vUz914FRcXPUQXjOaCITJTtHrdKtdjCPetSe/wryBtHlrw79yZ3QBW09aocdNQgspWV/IWdcp65EQtEtpdtosyGGH8ozm3pMY6TnuvPS8C/gfkhYLRpjgutp7o8sVv8YcFrZc8wW2o+MV0N+2LvwrHnIo+HfP8NYfE3tHEvyWE/4xzdCjMknDwkljeQP0zpzDMnniBkg7mZ86/Xj/6vrv+j3tsKHSQIkizYUXx5gCbM56Co4uCP3OW4xE5FCOrHp4gT+dxf7rzUuSY0wIDAQAB");
 		} catch (JSONException e) {
 			e.printStackTrace();
 			DataTool.writeEndLog("1004 短信验证码校验失败");
@@ -230,7 +230,7 @@ public class EnterVerificationCodeDialog extends Dialog{
 			return;
 		}
 		
-		String reqStr = new String(Base64.encode(wealthBytes));
+		String reqStr = new String(Base64.encode(encryptedBytes));
 		Map<String, Object> returnMap = HttpUtil.SendHttpPost("http://203.0.113.10:11220/paySDK/payment.do", "1004", reqStr, null, "", UnicomWoOpenPaymentMainActivity.access_token);
 		String returnData = (String)returnMap.get("rsponseStr");
 		JSONTokener jsonParser = new JSONTokener(returnData);
@@ -325,11 +325,11 @@ public class EnterVerificationCodeDialog extends Dialog{
 		DataTool.writeStartLog("1003 开始申请短信验证码");
 		// 请求报文
 		JSONObject jsonObj = new JSONObject();
-		byte[] wealthBytes = null;
+		byte[] encryptedBytes = null;
 		try {
 			// 手机号
 			jsonObj.put("cellphone", dialog.phoneNumber);
-			wealthBytes = RSACoder.encryptByPublicKey(jsonObj.toString().getBytes(), "MIIBIjANBgkqhkiG9w0BAQEFAAOCAQ8AMIIBCgKCAQEAi/B5xv8Fw6qKXgzKs2onO3hf19+Ytn7YbwYT6J3Wk05gH2ojmQcj9RgK96rtSMCvupdrE5vUz914FRcXPUQXjOaCITJTtHrdKtdjCPetSe/wryBtHlrw79yZ3QBW09aocdNQgspWV/IWdcp65EQtEtpdtosyGGH8ozm3pMY6TnuvPS8C/gfkhYLRpjgutp7o8sVv8YcFrZc8wW2o+MV0N+2LvwrHnIo+HfP8NYfE3tHEvyWE/4xzdCjMknDwkljeQP0zpzDMnniBkg7mZ86/Xj/6vrv+j3tsKHSQIkizYUXx5gCbM56Co4uCP3OW4xE5FCOrHp4gT+dxf7rzUuSY0wIDAQAB");
+			encryptedBytes = RSACoder.encryptByPublicKey(jsonObj.toString().getBytes(), "MIIBIjANBgkqhkiG9w0BAQEFAAOCAQ8AMIIBCgKCAQEAi/B5xv8Fw6qKXgzKs2onO3hf19+Ytn7YbwYT6J3Wk05gH2ojmQcj9RgK96rtSMCvupdrE5vUz914FRcXPUQXjOaCITJTtHrdKtdjCPetSe/wryBtHlrw79yZ3QBW09aocdNQgspWV/IWdcp65EQtEtpdtosyGGH8ozm3pMY6TnuvPS8C/gfkhYLRpjgutp7o8sVv8YcFrZc8wW2o+MV0N+2LvwrHnIo+HfP8NYfE3tHEvyWE/4xzdCjMknDwkljeQP0zpzDMnniBkg7mZ86/Xj/6vrv+j3tsKHSQIkizYUXx5gCbM56Co4uCP3OW4xE5FCOrHp4gT+dxf7rzUuSY0wIDAQAB");
 		} catch (JSONException e) {
 			DataTool.writeEndLog("1003 申请短信验证码失败");
 			e.printStackTrace();
@@ -364,7 +364,7 @@ public class EnterVerificationCodeDialog extends Dialog{
 			return;
 		}
 		
-		String reqStr = new String(Base64.encode(wealthBytes));
+		String reqStr = new String(Base64.encode(encryptedBytes));
 		Map<String, Object> returnMap = HttpUtil.SendHttpPost("http://203.0.113.10:11220/paySDK/payment.do", "1003", reqStr, null, "", UnicomWoOpenPaymentMainActivity.access_token);
 		String returnData = (String)returnMap.get("rsponseStr");
 		JSONTokener jsonParser = new JSONTokener(returnData);

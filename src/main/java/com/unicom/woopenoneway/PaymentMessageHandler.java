@@ -238,17 +238,17 @@ final class PaymentMessageHandler extends Handler {
                 }
 
                 //显示计费界面
-                activity.productView.setText(activity.extraParam5);
-                activity.gameNameView.setText(activity.extraParam4);
-                activity.companyView.setText(activity.extraParam6);
+                activity.productView.setText(activity.productName);
+                activity.gameNameView.setText(activity.appName);
+                activity.companyView.setText(activity.corpName);
                 activity.paidAmountView.setText(activity.goodAmount + activity.getResources().getString(ResourceTool.GetResourceId(activity, "unicom_yuan", "string")));
 
                 activity.goodPriceView.setText(activity.goodPrice + activity.getResources().getString(ResourceTool.GetResourceId(activity, "unicom_yuan", "string")));
                 activity.goodCountView.setText(activity.goodCount);
 
-                activity.devServicePhoneView.setText(activity.extraParam1);
-                activity.servicePhoneView.setText(activity.extraParam2);
-                activity.userPhoneView.setText(activity.extraParam3);
+                activity.devServicePhoneView.setText(activity.serviceTel);
+                activity.servicePhoneView.setText(activity.unicomServiceTel);
+                activity.userPhoneView.setText(activity.cellphone);
                 activity.setFlowIdle(true);
 
                 break;
@@ -263,8 +263,8 @@ final class PaymentMessageHandler extends Handler {
                 break;
 
             case 21:
-                if (activity.unusedCounter < 3) {
-                    activity.unusedCounter++;
+                if (activity.signatureRetries < 3) {
+                    activity.signatureRetries++;
                     activity.inputPhone = "";
 
                     UnicomWoOpenPaymentMainActivity.myprivatekey = "";

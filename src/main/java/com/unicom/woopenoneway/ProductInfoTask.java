@@ -90,12 +90,12 @@ final class ProductInfoTask implements Runnable {
                     jsonTokener = new JSONTokener(new String(decryptBuffer));
                     JSONObject jsonObject2 = (JSONObject) jsonTokener.nextValue();
 
-                    activity.extraParam3 = jsonObject2.getString("cellphone");
-                    activity.extraParam4 = jsonObject2.getString("appName");
-                    activity.extraParam5 = jsonObject2.getString("productName");
-                    activity.extraParam6 = jsonObject2.getString("corpName");
-                    activity.extraParam1 = jsonObject2.getString("serviceTel");
-                    activity.extraParam2 = jsonObject2.getString("serviceTelChinaunicom");
+                    activity.cellphone = jsonObject2.getString("cellphone");
+                    activity.appName = jsonObject2.getString("appName");
+                    activity.productName = jsonObject2.getString("productName");
+                    activity.corpName = jsonObject2.getString("corpName");
+                    activity.serviceTel = jsonObject2.getString("serviceTel");
+                    activity.unicomServiceTel = jsonObject2.getString("serviceTelChinaunicom");
 
                     activity.handler.sendEmptyMessage(18);
                 } else {

@@ -322,20 +322,20 @@ public class RecordsConsumptionActivity extends Activity {
 	
 	protected void getHttpMsg()
 	{
-		JSONObject request013;
+		JSONObject requestJson;
 		byte[] encryptstr;
 		String signStr="";
 		try
 		{
-			 request013=new JSONObject();
-			 request013.put("cellphone",cellphone);
-			 request013.put("appId",extras.getString("appid"));
-			 request013.put("startTime","null");
-			 request013.put("endTime","null");
-			 request013.put("tradeId","null");
-			 request013.put("maxSize","null");
-			 request013.put("signType","RSA");
-			 encryptstr=RSACoder.encryptByPublicKey(request013.toString().getBytes(), "MIIBIjANBgkqhkiG9w0BAQEFAAOCAQ8AMIIBCgKCAQEAi/B5xv8Fw6qKXgzKs2onO3hf19+Ytn7YbwYT6J3Wk05gH2ojmQcj9RgK96rtSMCvupdrE5vUz914FRcXPUQXjOaCITJTtHrdKtdjCPetSe/wryBtHlrw79yZ3QBW09aocdNQgspWV/IWdcp65EQtEtpdtosyGGH8ozm3pMY6TnuvPS8C/gfkhYLRpjgutp7o8sVv8YcFrZc8wW2o+MV0N+2LvwrHnIo+HfP8NYfE3tHEvyWE/4xzdCjMknDwkljeQP0zpzDMnniBkg7mZ86/Xj/6vrv+j3tsKHSQIkizYUXx5gCbM56Co4uCP3OW4xE5FCOrHp4gT+dxf7rzUuSY0wIDAQAB");
+			 requestJson=new JSONObject();
+			 requestJson.put("cellphone",cellphone);
+			 requestJson.put("appId",extras.getString("appid"));
+			 requestJson.put("startTime","null");
+			 requestJson.put("endTime","null");
+			 requestJson.put("tradeId","null");
+			 requestJson.put("maxSize","null");
+			 requestJson.put("signType","RSA");
+			 encryptstr=RSACoder.encryptByPublicKey(requestJson.toString().getBytes(), "MIIBIjANBgkqhkiG9w0BAQEFAAOCAQ8AMIIBCgKCAQEAi/B5xv8Fw6qKXgzKs2onO3hf19+Ytn7YbwYT6J3Wk05gH2ojmQcj9RgK96rtSMCvupdrE5vUz914FRcXPUQXjOaCITJTtHrdKtdjCPetSe/wryBtHlrw79yZ3QBW09aocdNQgspWV/IWdcp65EQtEtpdtosyGGH8ozm3pMY6TnuvPS8C/gfkhYLRpjgutp7o8sVv8YcFrZc8wW2o+MV0N+2LvwrHnIo+HfP8NYfE3tHEvyWE/4xzdCjMknDwkljeQP0zpzDMnniBkg7mZ86/Xj/6vrv+j3tsKHSQIkizYUXx5gCbM56Co4uCP3OW4xE5FCOrHp4gT+dxf7rzUuSY0wIDAQAB");
 		}
 		catch(JSONException e)
 		{
@@ -359,7 +359,7 @@ public class RecordsConsumptionActivity extends Activity {
 		}
 		try
 		{
-			signStr=RSACoder.sign(request013.toString().getBytes(), myprivatekey);
+			signStr=RSACoder.sign(requestJson.toString().getBytes(), myprivatekey);
 		}
 		catch(Exception e)
 		{

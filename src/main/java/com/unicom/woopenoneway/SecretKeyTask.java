@@ -12,6 +12,6 @@ final class SecretKeyTask implements Runnable {
 
     @Override
     public final void run() {
-        activity.getSecreKey();
+        activity.getSecretKey();
     }
 }

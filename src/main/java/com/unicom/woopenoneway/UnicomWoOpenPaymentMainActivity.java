@@ -107,8 +107,8 @@ public class UnicomWoOpenPaymentMainActivity extends Activity  {
 	String appId;
 	/**获取商品id**/
 	 String goodId;
-	 /**拓展参数**/
-	  String extraParam1,extraParam2,extraParam3,extraParam4,extraParam5,extraParam6;
+	 /**获取到的商品信息**/
+	  String serviceTel,unicomServiceTel,cellphone,appName,productName,corpName;
 	  /**开发者定义的本地订单号**/
 	  String developerPayId;
 	/**获取商品数量**/
@@ -146,7 +146,7 @@ public class UnicomWoOpenPaymentMainActivity extends Activity  {
 	
 	/**密钥生成次数**/
 	int secretKeyRetries = 0;
-	int unusedCounter=0;
+	int signatureRetries=0;
 
 	/**支付相关界面，消费记录界面打开时关闭并清空**/
 	public static List<Activity> activities = new ArrayList<Activity>();
@@ -687,7 +687,7 @@ public class UnicomWoOpenPaymentMainActivity extends Activity  {
 		
 	}
 
-	public void getSecreKey(){
+	public void getSecretKey(){
 		try {
 			if(!"".equals(myprivatekey)){return;}//私钥已生成则使用不必重复生成
 			 //生成公钥和私钥 
@@ -703,7 +703,7 @@ public class UnicomWoOpenPaymentMainActivity extends Activity  {
 			secretKeyRetries ++;
 			
 			if(secretKeyRetries<=1){
-				getSecreKey();
+				getSecretKey();
 			}else{
 				 Message msg2 = new Message(); 
 				 msg2.what=3;

@@ -86,7 +86,7 @@ public class NumberRulesTest {
 		};
 		View pay = HostApp.find(activity.getWindow().getDecorView(), PaymentJobsTest.string("unicom_confirm_purchase"));
 		pay.performClick();
-		assertTrue(HostApp.runUntil(() -> activity.unusedCounter == 1, 5000));
+		assertTrue(HostApp.runUntil(() -> activity.signatureRetries == 1, 5000));
 		activity.handler.sendEmptyMessage(18);
 		shadowOf(Looper.getMainLooper()).idle();
 		pay.performClick();

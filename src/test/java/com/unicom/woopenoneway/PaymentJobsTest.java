@@ -213,7 +213,7 @@ public class PaymentJobsTest {
 		UnicomWoOpenPaymentMainActivity activity = activate(server, order(), OTHER_PHONE);
 		Dialog phoneDialog = dialogSaying(string("unicom_enter_phonenum_msg"));
 		UnicomWoOpenPaymentMainActivity.myprivatekey = "";
-		activity.getSecreKey();
+		activity.getSecretKey();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertFalse(activity.progressDialog.isShowing());
 		EditText phone = ((EnterPhoneNumberDialog) phoneDialog).phoneEdit;
