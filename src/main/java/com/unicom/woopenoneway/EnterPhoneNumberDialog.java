@@ -173,7 +173,7 @@ public class EnterPhoneNumberDialog extends Dialog {
 			return;
 		}
 		String responseStr = (String) HttpUtil.SendHttpPost("http://203.0.113.10:11220/woPlatformPaySDKT/payment.do", "1003",
-				new String(Base64.encode(encryptedData)), null, "", UnicomWoOpenPaymentMainActivity.access_token).get("rsponseStr");
+				new String(Base64.encode(encryptedData)), null, "", UnicomWoOpenPaymentMainActivity.access_token).get("responseStr");
 		JSONTokener responseTokener = new JSONTokener(responseStr);
 		try {
 			JSONObject responseJson = (JSONObject) responseTokener.nextValue();

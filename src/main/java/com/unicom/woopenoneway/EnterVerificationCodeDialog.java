@@ -232,7 +232,7 @@ public class EnterVerificationCodeDialog extends Dialog{
 		
 		String reqStr = new String(Base64.encode(encryptedBytes));
 		Map<String, Object> returnMap = HttpUtil.SendHttpPost("http://203.0.113.10:11220/paySDK/payment.do", "1004", reqStr, null, "", UnicomWoOpenPaymentMainActivity.access_token);
-		String returnData = (String)returnMap.get("rsponseStr");
+		String returnData = (String)returnMap.get("responseStr");
 		JSONTokener jsonParser = new JSONTokener(returnData);
 		try {
 			JSONObject returnObj = (JSONObject) jsonParser.nextValue();
@@ -366,7 +366,7 @@ public class EnterVerificationCodeDialog extends Dialog{
 		
 		String reqStr = new String(Base64.encode(encryptedBytes));
 		Map<String, Object> returnMap = HttpUtil.SendHttpPost("http://203.0.113.10:11220/paySDK/payment.do", "1003", reqStr, null, "", UnicomWoOpenPaymentMainActivity.access_token);
-		String returnData = (String)returnMap.get("rsponseStr");
+		String returnData = (String)returnMap.get("responseStr");
 		JSONTokener jsonParser = new JSONTokener(returnData);
 		try {
 			JSONObject returnObj = (JSONObject) jsonParser.nextValue();

@@ -756,7 +756,7 @@ public class UnicomWoOpenPaymentMainActivity extends Activity  {
 			"",
 			access_token);
 			//获取请求返回的json串
-		   String returnJson = (String) map.get("rsponseStr");
+		   String returnJson = (String) map.get("responseStr");
 		   JSONTokener jsonTokener = new JSONTokener(returnJson);
 		   JSONObject jsonObject;
 		try {
@@ -862,7 +862,7 @@ public class UnicomWoOpenPaymentMainActivity extends Activity  {
 			   = HttpUtil.SendHttpPost(url,"1005", new String(Base64.encode(request))
 		 			 ,	signature2, "", access_token);
 			//获取场景二请求返回的 String 
-			String returnJson = (String) map2.get("rsponseStr");
+			String returnJson = (String) map2.get("responseStr");
 			   JSONTokener jsonTokener = new JSONTokener(returnJson);
 		   try {
 		 			  JSONObject jsonObject = (JSONObject) jsonTokener.nextValue();
@@ -1611,7 +1611,7 @@ public class UnicomWoOpenPaymentMainActivity extends Activity  {
 			return;
 		}
 		Map<String, Object> map = HttpUtil.SendHttpPost(url, "1009", new String(Base64.encode(request)), null, "", access_token);
-		String returnJson = (String) map.get("rsponseStr");
+		String returnJson = (String) map.get("responseStr");
 		JSONTokener jsonTokener = new JSONTokener(returnJson);
 		try {
 			JSONObject jsonObject = (JSONObject) jsonTokener.nextValue();
@@ -1665,7 +1665,7 @@ public class UnicomWoOpenPaymentMainActivity extends Activity  {
 			return;
 		}
 		Map<String, Object> map = HttpUtil.SendHttpPost(url, "1002", new String(Base64.encode(request)), null, "", access_token);
-		String returnJson = (String) map.get("rsponseStr");
+		String returnJson = (String) map.get("responseStr");
 		JSONTokener jsonTokener = new JSONTokener(returnJson);
 		try {
 			JSONObject jsonObject = (JSONObject) jsonTokener.nextValue();
@@ -1756,7 +1756,7 @@ public class UnicomWoOpenPaymentMainActivity extends Activity  {
 			return;
 		}
 		Map<String, Object> map = HttpUtil.SendHttpPost(url, "1007", new String(Base64.encode(request)), signature, "", access_token);
-		String returnJson = (String) map.get("rsponseStr");
+		String returnJson = (String) map.get("responseStr");
 		JSONTokener jsonTokener = new JSONTokener(returnJson);
 		try {
 			JSONObject jsonObject = (JSONObject) jsonTokener.nextValue();
@@ -1860,14 +1860,14 @@ public class UnicomWoOpenPaymentMainActivity extends Activity  {
 		}else{
 			map = HttpUtil.SendHttpPost(url, "1008", new String(Base64.encode(request)), signature, new String(Base64.encode("null".getBytes())), access_token);
 		}
-		if("0001".equals(map.get("rsponseCode"))){
+		if("0001".equals(map.get("responseCode"))){
 			Message msg = new Message();
 			msg.what = 5;
 			msg.obj = "网络异常，请稍候。";
 			handler.sendMessage(msg);
 			return;
 		}
-		String returnJson = (String) map.get("rsponseStr");
+		String returnJson = (String) map.get("responseStr");
 		JSONTokener jsonTokener = new JSONTokener(returnJson);
 		try {
 			JSONObject jsonObject = (JSONObject) jsonTokener.nextValue();

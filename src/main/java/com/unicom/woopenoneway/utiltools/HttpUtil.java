@@ -27,7 +27,7 @@ public class HttpUtil {
 	 * @param signature 报文签名，可为空
 	 * @param extra 拓展参数
 	 * @param accessToken 开发者令牌
-	 * @return rsponseCode：0000成功，0001无法连接；rsponseStr：返回内容
+	 * @return responseCode：0000成功，0001无法连接；responseStr：返回内容
 	 */
 	public static Map<String, Object> SendHttpPost(String url, String code, String data,
 			String signature, String extra, String accessToken) {
@@ -43,12 +43,12 @@ public class HttpUtil {
 			OutputStream out = conn.getOutputStream();
 			out.write(body.getBytes("UTF-8"));
 			out.close();
-			map.put("rsponseStr", read(conn));
-			map.put("rsponseCode", "0000");
+			map.put("responseStr", read(conn));
+			map.put("responseCode", "0000");
 		} catch (Exception e) {
 			e.printStackTrace();
-			map.put("rsponseStr", "");
-			map.put("rsponseCode", "0001");
+			map.put("responseStr", "");
+			map.put("responseCode", "0001");
 		}
 		return map;
 	}

@@ -67,8 +67,8 @@ public class UtilToolsTest {
 		}
 		System.setProperty("payment.server", "http://127.0.0.1:1");
 		Map<String, Object> reply = HttpUtil.SendHttpPost("http://203.0.113.10:11220/paySDK/payment.do", "1003", "e30=", null, "", "");
-		assertEquals("0001", reply.get("rsponseCode"));
-		assertEquals("", reply.get("rsponseStr"));
+		assertEquals("0001", reply.get("responseCode"));
+		assertEquals("", reply.get("responseStr"));
 		assertEquals("", HttpUtil.getUnicomNum(null, "http://203.0.113.10:11220/woPlatformPaySDKT/netNumber.jsp"));
 	}
 
