@@ -21,7 +21,7 @@ final class BackReturnClickListener implements
 
 	public final void onClick(View v) {
 		Intent data = new Intent();
-		data.putExtra("result", 1);
+		data.putExtra("result", UnicomWoOpenPaymentMainActivity.RESULT_FALSE);
 		data.putExtra("errorstr", activity.getResources().getString(ResourceTool.GetResourceId(this.activity, "unicom_no_payment_return","string")));
 		// Same 1000, result=1 and errorstr payload as the cancel and dismiss paths.
 		activity.setResult(1000, data);

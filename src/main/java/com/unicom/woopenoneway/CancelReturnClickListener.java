@@ -21,7 +21,7 @@ final class CancelReturnClickListener implements
 
 	public final void onClick(View v) {
 		Intent data = new Intent();
-		data.putExtra("result", 1);
+		data.putExtra("result", UnicomWoOpenPaymentMainActivity.RESULT_FALSE);
 		data.putExtra("errorstr", activity.getResources().getString(ResourceTool.GetResourceId(this.activity, "unicom_no_payment_return","string")));
 		// Cancelling returns result code 1000 with extras result=1 and errorstr. The Back and
 		// Dismiss listeners return exactly the same data, so keep the three in step.

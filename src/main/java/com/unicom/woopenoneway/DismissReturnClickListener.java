@@ -21,7 +21,7 @@ final class DismissReturnClickListener implements OnClickListener{
 			// Dismiss before finishing so the dialog is not left attached to a closing window.
 			dialog.dismiss();
 			Intent data = new Intent();
-			data.putExtra("result", 1);
+			data.putExtra("result", UnicomWoOpenPaymentMainActivity.RESULT_FALSE);
 			data.putExtra("errorstr", activity.getResources().getString(ResourceTool.GetResourceId(this.activity, "unicom_no_payment_return","string")));
 			// Same 1000, result=1 and errorstr payload as the Cancel and Back button listeners.
 			activity.setResult(1000, data);

@@ -11,6 +11,7 @@ import android.text.InputFilter;
 import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.KeyEvent;
+import android.view.ViewGroup.LayoutParams;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.FrameLayout;
@@ -58,14 +59,14 @@ public class EnterPhoneNumberDialog extends Dialog {
 		super.onCreate(savedInstanceState);
 
 		rootLayout = new LinearLayout(activity);
-		rootLayout.setLayoutParams(new FrameLayout.LayoutParams(-2, -2));
+		rootLayout.setLayoutParams(new FrameLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
 		rootLayout.setOrientation(LinearLayout.VERTICAL);
 		rootLayout.setGravity(Gravity.CENTER);
 		rootLayout.setBackgroundColor(Color.parseColor("#55000000"));
 
 		messageView = new TextView(activity);
 		messageView.setLayoutParams(new LinearLayout.LayoutParams(DensityUtil
-				.dipToPx(activity, 260), -2));
+				.dipToPx(activity, 260), LayoutParams.WRAP_CONTENT));
 		messageView.setPadding(DensityUtil.dipToPx(activity, 10), DensityUtil
 				.dipToPx(activity, 10), DensityUtil.dipToPx(activity, 10), 0);
 		messageView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 17.0F);
@@ -73,8 +74,8 @@ public class EnterPhoneNumberDialog extends Dialog {
 		rootLayout.addView(messageView);
 
 		phoneEdit = new EditText(activity);
-		LinearLayout.LayoutParams editParam = new LinearLayout.LayoutParams(-1,
-				-2);
+		LinearLayout.LayoutParams editParam = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT,
+				LayoutParams.WRAP_CONTENT);
 		editParam.setMargins(DensityUtil.dipToPx(activity, 10), DensityUtil
 				.dipToPx(activity, 10),
 				DensityUtil.dipToPx(activity, 10), 0);
@@ -84,20 +85,20 @@ public class EnterPhoneNumberDialog extends Dialog {
 		rootLayout.addView(phoneEdit);
 
 		LinearLayout btnLayout = new LinearLayout(activity);
-		btnLayout.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
+		btnLayout.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
 		btnLayout.setPadding(DensityUtil.dipToPx(activity, 10), DensityUtil
 				.dipToPx(activity, 10), DensityUtil.dipToPx(activity, 10), 0);
 
 		confirmButton = new Button(activity);
-		confirmButton.setLayoutParams(new LinearLayout.LayoutParams(-2, -2,
+		confirmButton.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT,
 				1.0F));
 		confirmButton.setText(ResourceTool.GetResourceId(activity,
 				"unicom_confirm", "string"));
 		btnLayout.addView(confirmButton);
 
 		cancelButton = new Button(activity);
-		LinearLayout.LayoutParams btnParam = new LinearLayout.LayoutParams(-2,
-				-2, 1.0F);
+		LinearLayout.LayoutParams btnParam = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT,
+				LayoutParams.WRAP_CONTENT, 1.0F);
 		btnParam
 				.setMargins(DensityUtil.dipToPx(activity, 10), 0, 0,
 				0);
@@ -128,8 +129,8 @@ public class EnterPhoneNumberDialog extends Dialog {
 		cancelButton.setOnClickListener(new ExitPaymentListener(this));
 	}
 
-	public boolean onKeyDown(int paramInt, KeyEvent paramKeyEvent) {
-		if (paramKeyEvent.getKeyCode() == 4) {
+	public boolean onKeyDown(int keyCode, KeyEvent event) {
+		if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
 			UiFunctions
 					.startConfirmDialog(
 							this.activity,
@@ -141,7 +142,7 @@ public class EnterPhoneNumberDialog extends Dialog {
 							3, -1);
 			return true;
 		}
-		return super.onKeyDown(paramInt, paramKeyEvent);
+		return super.onKeyDown(keyCode, event);
 	}
 
 	/**
@@ -172,7 +173,7 @@ public class EnterPhoneNumberDialog extends Dialog {
 			dialog.messageHandler.sendMessage(message);
 			return;
 		}
-		String responseStr = (String) HttpUtil.SendHttpPost("http://203.0.113.10:11220/woPlatformPaySDKT/payment.do", "1003",
+		String responseStr = (String) HttpUtil.SendHttpPost(UnicomWoOpenPaymentMainActivity.url, "1003",
 				new String(Base64.encode(encryptedData)), null, "", UnicomWoOpenPaymentMainActivity.access_token).get("responseStr");
 		JSONTokener responseTokener = new JSONTokener(responseStr);
 		try {

@@ -27,7 +27,7 @@ final class PaymentMessageHandler extends Handler {
                 activity.progressDialog.dismiss();
                 break;
             case 1:
-                UiFunctions.exitDialog(activity, activity.getResources().getString(ResourceTool.GetResourceId(activity, "unicom_product_expired", "string")), activity.exitListener, 1);
+                UiFunctions.exitDialog(activity, activity.getResources().getString(ResourceTool.GetResourceId(activity, "unicom_product_expired", "string")), activity.exitListener, UnicomWoOpenPaymentMainActivity.RESULT_FALSE);
                 break;
             case 2:
                 activity.finishPayment(true);
@@ -41,7 +41,7 @@ final class PaymentMessageHandler extends Handler {
                     activity.progressDialog.dismiss();
                 }
                 String errorStr = String.valueOf(msg.obj);
-                UiFunctions.exitDialog(activity, errorStr, activity.exitListener, 1);
+                UiFunctions.exitDialog(activity, errorStr, activity.exitListener, UnicomWoOpenPaymentMainActivity.RESULT_FALSE);
                 break;
             case 4:
                 if (activity.progressDialog.isShowing()) {
@@ -225,7 +225,7 @@ final class PaymentMessageHandler extends Handler {
                 break;
             case 17:
                 Intent result = new Intent();
-                result.putExtra("result", 1);
+                result.putExtra("result", UnicomWoOpenPaymentMainActivity.RESULT_FALSE);
                 result.putExtra("errorstr", activity.getResources().getString(
                         ResourceTool.GetResourceId(activity,
                                 "unicom_no_payment_return", "string")));

@@ -73,7 +73,7 @@ final class ProductInfoTask implements Runnable {
         }
 
         //发送http请求
-        String httpTransParam = (String) HttpUtil.SendHttpPost("http://203.0.113.10:11220/woPlatformPaySDKT/payment.do", "1011", new String(Base64.encode(encodedata)), signature, "", UnicomWoOpenPaymentMainActivity.access_token).get("responseStr");
+        String httpTransParam = (String) HttpUtil.SendHttpPost(UnicomWoOpenPaymentMainActivity.url, "1011", new String(Base64.encode(encodedata)), signature, "", UnicomWoOpenPaymentMainActivity.access_token).get("responseStr");
 
         JSONTokener jsonTokener = new JSONTokener(httpTransParam);
         try {

@@ -371,7 +371,7 @@ public class RecordsConsumptionActivity extends Activity {
 			return;
 		}
 		
-		Map rs=HttpUtil.SendHttpPost("http://203.0.113.10:11220/woPlatformPaySDKT/payment.do",
+		Map rs=HttpUtil.SendHttpPost(UnicomWoOpenPaymentMainActivity.url,
 				"1006",new String(Base64.encode(encryptstr)),signStr,"",UnicomWoOpenPaymentMainActivity.access_token);
 		String responstring=(String)rs.get("responseStr");
 		JSONTokener responstringTokener=new JSONTokener(responstring);

@@ -883,7 +883,7 @@ public class UnicomWoOpenPaymentMainActivity extends Activity  {
 			 					String s = PhoneBaseUtil.getSubscriberId(this);
 			 					   try {
 			 						  DataTool.writeEndLog("1005 首次开通完成");
-			 						FileOutputStream fos = openFileOutput("sign.wo",   0);
+			 						FileOutputStream fos = openFileOutput("sign.wo", Context.MODE_PRIVATE);
 									DataOutputStream dos=new DataOutputStream(fos); 
 									dos.writeBoolean(true);//第一条是布尔类型
 									dos.writeDouble(12.567);//第二条是double类型
