@@ -45,8 +45,4 @@ final class SmsSendResultReceiver extends BroadcastReceiver {
             }
         }
     }
-
-    SmsSendResultReceiver(UnicomWoOpenPaymentMainActivity context, byte para) {
-        this(context);
-    }
 }

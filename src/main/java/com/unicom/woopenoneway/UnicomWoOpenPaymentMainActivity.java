@@ -631,9 +631,6 @@ public class UnicomWoOpenPaymentMainActivity extends Activity  {
               year = calendar.get(Calendar.YEAR);
               month = calendar.get(Calendar.MONTH);
              
-              String n= String.valueOf(year);
-              String y = String.valueOf(month);
-              String city = n+y;
 		
               progressDialog = new ProgressDialog(UnicomWoOpenPaymentMainActivity.this);
               payButton.setOnClickListener(new PayClickListener(this));
@@ -692,8 +689,7 @@ public class UnicomWoOpenPaymentMainActivity extends Activity  {
 			if(!"".equals(myprivatekey)){return;}//私钥已生成则使用不必重复生成
 			 //生成公钥和私钥 
 			DataTool.writeStartLog("开始生成密钥对"); 
-			Map<String ,Object> key = null;
-			 key  = RSACoder.initKey(2048);
+			Map<String ,Object> key = RSACoder.initKey(2048);
 			myprivatekey = RSACoder.getPrivateKey(key);
             mypublickey = RSACoder.getPublicKey(key);
             DataTool.writeEndLog("生成密钥对完成");
@@ -799,7 +795,6 @@ public class UnicomWoOpenPaymentMainActivity extends Activity  {
 		 JSONObject json = new JSONObject();
 		   byte [] request;//1005请求请求体
 		   try {
-			 	String phone = phonenumber;//用户手机号
 
 			 	String startTime = String.valueOf(System.currentTimeMillis());
 			 	//从包中获取包的版本号
@@ -824,10 +819,9 @@ public class UnicomWoOpenPaymentMainActivity extends Activity  {
 			 		json.put("appVersion", versionCode+"");   
 					json.put("channelServiceId", channelId);
 		 			json.put("randomNum", startTime);
-		 			json.put("cellphone",phone);
+		 			json.put("cellphone",phonenumber);//用户手机号
 		 			json.put("signType","RSA");
-		 			 String pravte = json.toString();
-		 			  request = RSACoder.encryptByPublicKey(pravte.getBytes(), "MIIBIjANBgkqhkiG9w0BAQEFAAOCAQ8AMIIBCgKCAQEAi/B5xv8Fw6qKXgzKs2onO3hf19+Ytn7YbwYT6J3Wk05gH2ojmQcj9RgK96rtSMCvupdrE5vUz914FRcXPUQXjOaCITJTtHrdKtdjCPetSe/wryBtHlrw79yZ3QBW09aocdNQgspWV/IWdcp65EQtEtpdtosyGGH8ozm3pMY6TnuvPS8C/gfkhYLRpjgutp7o8sVv8YcFrZc8wW2o+MV0N+2LvwrHnIo+HfP8NYfE3tHEvyWE/4xzdCjMknDwkljeQP0zpzDMnniBkg7mZ86/Xj/6vrv+j3tsKHSQIkizYUXx5gCbM56Co4uCP3OW4xE5FCOrHp4gT+dxf7rzUuSY0wIDAQAB");  	
+		 			  request = RSACoder.encryptByPublicKey(json.toString().getBytes(), "MIIBIjANBgkqhkiG9w0BAQEFAAOCAQ8AMIIBCgKCAQEAi/B5xv8Fw6qKXgzKs2onO3hf19+Ytn7YbwYT6J3Wk05gH2ojmQcj9RgK96rtSMCvupdrE5vUz914FRcXPUQXjOaCITJTtHrdKtdjCPetSe/wryBtHlrw79yZ3QBW09aocdNQgspWV/IWdcp65EQtEtpdtosyGGH8ozm3pMY6TnuvPS8C/gfkhYLRpjgutp7o8sVv8YcFrZc8wW2o+MV0N+2LvwrHnIo+HfP8NYfE3tHEvyWE/4xzdCjMknDwkljeQP0zpzDMnniBkg7mZ86/Xj/6vrv+j3tsKHSQIkizYUXx5gCbM56Co4uCP3OW4xE5FCOrHp4gT+dxf7rzUuSY0wIDAQAB");  	
 		   } catch (JSONException e) {
 			   DataTool.writeEndLog("1005 首次开通失败");
 			   e.printStackTrace();
