@@ -74,8 +74,8 @@ public class RecordsConsumptionActivity extends Activity {
 					}	
 				}
 				UnicomWoOpenPaymentMainActivity.activities.clear();
-				String evnetString=(String)msg.obj;
-				UiFunctions.dialogTip(RecordsConsumptionActivity.this, evnetString);
+				String tipText=(String)msg.obj;
+				UiFunctions.dialogTip(RecordsConsumptionActivity.this, tipText);
 			}
 			else if(msg.what==2)
 			{
@@ -84,8 +84,8 @@ public class RecordsConsumptionActivity extends Activity {
 			else if(msg.what==3)
 			{
 				UiFunctions.cancelWaitDialog(progressDialog);
-				String evnetString=(String)msg.obj;
-				UiFunctions.dialogTip(RecordsConsumptionActivity.this, evnetString);
+				String tipText=(String)msg.obj;
+				UiFunctions.dialogTip(RecordsConsumptionActivity.this, tipText);
 			}
 		}
 		
@@ -173,10 +173,10 @@ public class RecordsConsumptionActivity extends Activity {
 		reminderLayout.setGravity(Gravity.BOTTOM|Gravity.LEFT);
 		reminderLayout.setPadding(DensityUtil.dipToPx(RecordsConsumptionActivity.this, 20), DensityUtil.dipToPx(RecordsConsumptionActivity.this, 10), 0, DensityUtil.dipToPx(RecordsConsumptionActivity.this, 10));
 
-		ImageView newsicon=new ImageView(RecordsConsumptionActivity.this);
-		newsicon.setLayoutParams(new LinearLayout.LayoutParams(DensityUtil.dipToPx(RecordsConsumptionActivity.this, 190), DensityUtil.dipToPx(RecordsConsumptionActivity.this, 35)));
-		newsicon.setBackgroundResource(ResourceTool.GetResourceId(RecordsConsumptionActivity.this, "unicom_ltlogo_b", "drawable"));
-		reminderLayout.addView(newsicon);
+		ImageView logoIcon=new ImageView(RecordsConsumptionActivity.this);
+		logoIcon.setLayoutParams(new LinearLayout.LayoutParams(DensityUtil.dipToPx(RecordsConsumptionActivity.this, 190), DensityUtil.dipToPx(RecordsConsumptionActivity.this, 35)));
+		logoIcon.setBackgroundResource(ResourceTool.GetResourceId(RecordsConsumptionActivity.this, "unicom_ltlogo_b", "drawable"));
+		reminderLayout.addView(logoIcon);
 		
 		rootLayout.addView(reminderLayout);
 		

@@ -22,14 +22,14 @@ final class SmsSendResultReceiver extends BroadcastReceiver {
             if (resultCode == Activity.RESULT_OK) {
                 if (!activity.smsSendDone) {
                     DataTool.writeEndLog("取号短信发送成功");
-                    activity.sendGetPhoneMsgInfo(true);
+                    activity.setSmsSendDone(true);
                     activity.handler.sendEmptyMessageDelayed(11, 1000L);
                 }
             } else {
                 if (!activity.smsSendDone) {
                     DataTool.writeEndLog("取号短信发送失败");
 
-                    activity.sendGetPhoneMsgInfo(true);
+                    activity.setSmsSendDone(true);
 
                     if (activity.progressDialog.isShowing()) {
                         activity.progressDialog.dismiss();

@@ -28,7 +28,7 @@ final class SmsSendWaitTask implements Runnable {
             }
         }
         DataTool.writeEndLog("取号短信发送超时");
-        activity.sendGetPhoneMsgInfo(true);
+        activity.setSmsSendDone(true);
         activity.handler.sendEmptyMessage(2);
     }
 }

@@ -172,7 +172,7 @@ public class UnicomWoOpenPaymentMainActivity extends Activity  {
 	}
 
 	/**取号短信的发送结果已收到**/
-	void sendGetPhoneMsgInfo(boolean done) {
+	void setSmsSendDone(boolean done) {
 		smsSendDone = done;
 	}
 	
@@ -300,8 +300,8 @@ public class UnicomWoOpenPaymentMainActivity extends Activity  {
 			 mLayout2.setBackgroundResource(ResourceTool.GetResourceId(this, "unicom_shape_top", "drawable"));
 
 				TextView gameNameLabel = new TextView(this);
-				LinearLayout.LayoutParams mebleNameParams2 = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-				gameNameLabel.setLayoutParams(mebleNameParams2);
+				LinearLayout.LayoutParams mGameNameLabelParams = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+				gameNameLabel.setLayoutParams(mGameNameLabelParams);
 				gameNameLabel.setText(ResourceTool.GetResourceId(this,"unicom_gamename_title", "string"));
 				gameNameLabel.setTextSize(TypedValue.COMPLEX_UNIT_SP, 17);
 				gameNameLabel.setTextColor(Color.parseColor("#666666"));
@@ -524,8 +524,8 @@ public class UnicomWoOpenPaymentMainActivity extends Activity  {
 									tip.setVisibility(View.GONE);
 									mLayout11.addView(tip);
 									verifyCodeInput = new EditText(this);
-									 LinearLayout.LayoutParams muputParams = new LinearLayout.LayoutParams(DensityUtil.dipToPx(this, 100),LayoutParams.WRAP_CONTENT);
-									verifyCodeInput.setLayoutParams(muputParams);
+									 LinearLayout.LayoutParams mInputParams = new LinearLayout.LayoutParams(DensityUtil.dipToPx(this, 100),LayoutParams.WRAP_CONTENT);
+									verifyCodeInput.setLayoutParams(mInputParams);
 									verifyCodeInput.setBackgroundResource(ResourceTool.GetResourceId(this, "unicom_shape", "drawable"));
 									verifyCodeInput.setVisibility(View.GONE);
 									mLayout11.addView(verifyCodeInput);
@@ -1079,8 +1079,8 @@ public class UnicomWoOpenPaymentMainActivity extends Activity  {
 		 mLayout2.setBackgroundResource(ResourceTool.GetResourceId(this, "unicom_shape_top", "drawable"));
 
 			TextView gameNameLabel = new TextView(this);
-			LinearLayout.LayoutParams mebleNameParams2 = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-			gameNameLabel.setLayoutParams(mebleNameParams2);
+			LinearLayout.LayoutParams mGameNameLabelParams = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+			gameNameLabel.setLayoutParams(mGameNameLabelParams);
 			gameNameLabel.setText(ResourceTool.GetResourceId(this,"unicom_gamename_title", "string"));
 			gameNameLabel.setTextSize(TypedValue.COMPLEX_UNIT_SP, 17);
 			gameNameLabel.setTextColor(Color.parseColor("#666666"));
@@ -1304,8 +1304,8 @@ public class UnicomWoOpenPaymentMainActivity extends Activity  {
 								tip.setVisibility(View.GONE);
 								mLayout11.addView(tip);
 								verifyCodeInput = new EditText(this);
-								 LinearLayout.LayoutParams muputParams = new LinearLayout.LayoutParams(DensityUtil.dipToPx(this, 100),LayoutParams.WRAP_CONTENT);
-								verifyCodeInput.setLayoutParams(muputParams);
+								 LinearLayout.LayoutParams mInputParams = new LinearLayout.LayoutParams(DensityUtil.dipToPx(this, 100),LayoutParams.WRAP_CONTENT);
+								verifyCodeInput.setLayoutParams(mInputParams);
 								verifyCodeInput.setBackgroundResource(ResourceTool.GetResourceId(this, "unicom_shape", "drawable"));
 								verifyCodeInput.setVisibility(View.GONE);
 								mLayout11.addView(verifyCodeInput);
